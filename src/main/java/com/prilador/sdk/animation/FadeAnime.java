@@ -1,0 +1,26 @@
+package com.prilador.sdk.animation;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+ class FadeAnime extends SwitchAnime {
+
+	@Override
+	public Animation getSwitchOutAnime(int width) {
+		// 透明度
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+		// Fades from fully opaque to invisible over one second; the width argument is not used for
+		// a fade.
+		animation.setDuration(1000);
+		return animation;
+	}
+
+	@Override
+	public Animation getSwichInAnime(int width) {
+		// 透明度
+		AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+		// Mirror of the out fade, from invisible to opaque, with the same one-second duration.
+		animation.setDuration(1000);
+		return animation;
+	}
+}

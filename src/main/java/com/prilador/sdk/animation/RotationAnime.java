@@ -1,0 +1,26 @@
+package com.prilador.sdk.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+ class RotationAnime extends SwitchAnime {
+
+	@Override
+	public Animation getSwichInAnime(int witdh) {
+		// 旋转
+		RotateAnimation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
+		        Animation.RELATIVE_TO_SELF, 0.5f);
+		animation.setDuration(1000);
+		return animation;
+	}
+
+	@Override
+	public Animation getSwitchOutAnime(int width) {
+		// 旋转
+		RotateAnimation animation =
+		        new RotateAnimation(360f * -1, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		                Animation.RELATIVE_TO_SELF, 0.5f);
+		animation.setDuration(1000);
+		return animation;
+	}
+}

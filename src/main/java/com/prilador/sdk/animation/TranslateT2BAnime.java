@@ -1,0 +1,25 @@
+package com.prilador.sdk.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import com.prilador.sdk.AdSize;
+
+ class TranslateT2BAnime extends SwitchAnime {
+
+    @Override
+    public Animation getSwichInAnime(int height) {
+        TranslateAnimation animation =
+                new TranslateAnimation(0f, 0f, (float) AdSize.getAdHeight(height) * -1, 0f);
+        animation.setDuration(1000);
+        return animation;
+    }
+
+    @Override
+    public Animation getSwitchOutAnime(int height) {
+        // Slides the outgoing view down by one ad height so it leaves through the bottom edge.
+        TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0f, AdSize.getAdHeight(height));
+        animation.setDuration(1000);
+        return animation;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.ralbeFen.SocialResult;
+
+/**
+ * Callback handed a single SocialResult when a social operation finishes.
+ */
+public interface SocialResultCallback {
+    void onResult(SocialResult result);
+}
