@@ -72,12 +72,13 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once (ports 80 and 443 on 127.0.0.1) and returns it. */
+    /** Starts the server once (ports 80 and 443 on 127.0.0.1, or the address -Dstandin.address gives) and returns it. */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
             StandInServer server = new StandInServer();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            String address = System.getProperty("standin.address", "127.0.0.1");
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/", server::handle);
