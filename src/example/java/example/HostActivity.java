@@ -8,7 +8,7 @@ import com.norneVio.ADAgents.MiView.SplashAdActivity;
 
 /**
  * The example host app: it does the host's part for each part of the project and prints what each
- * part reports.
+ * part reports. Each part has its own class beside this one, started from onCreate.
  */
 public class HostActivity extends Activity {
 

@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,28 +11,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
 /**
  * Starts the example host under Robolectric, the Android host here, with the stand-in servers:
- * {@code mvn test -Dtest=StartExample}. Robolectric plays the system's part: each screen the host
- * starts is opened in turn.
+ * {@code mvn test -Dtest=StartExample}. Robolectric plays the system's part for a while: its clock
+ * moves on with real time, and each screen and service that the host or a screen starts is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
+    private static final int SECONDS = 20;
+
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Intent next;
-        while ((next = shadowOf(host).getNextStartedActivity()) != null) {
-            Class<? extends Activity> screen =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity opened = Robolectric.buildActivity(screen, next).setup().get();
-            HostActivity.print("system", "opened " + opened.getClass().getSimpleName());
+        List<Activity> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(HostActivity.class).setup().get());
+        long end = System.currentTimeMillis() + SECONDS * 1000L;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < screens.size(); i++) {
+                Intent next;
+                while ((next = shadowOf(screens.get(i)).getNextStartedActivity()) != null) {
+                    screens.add(open(next));
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Class<? extends Service> cls =
+                        Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                HostActivity.print("system", "started " + cls.getSimpleName());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        HostActivity.print("system", "opened " + opened.getClass().getSimpleName());
+        return opened;
     }
 }
