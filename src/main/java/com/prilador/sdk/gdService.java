@@ -1,0 +1,7 @@
+package com.prilador.sdk;
+
+/**
+ * The download service under its second name, started when DownloadService is not running.
+ */
+public class gdService extends DownloadService {
+}
