@@ -430,9 +430,9 @@ public final class DeviceInfo {
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			String typeName = networkInfo.getTypeName();
-			if (typeName.equalsIgnoreCase("WIFI")) {
+			if ("WIFI".equalsIgnoreCase(typeName)) {
 				return NetworkState.NS_WIFI;
-			} else if (typeName.equalsIgnoreCase("MOBILE")) {
+			} else if ("MOBILE".equalsIgnoreCase(typeName)) {
 				return isFastMobileNetwork(context);
 			} else {
 				return NetworkState.NS_UNKNOWN;
