@@ -1703,7 +1703,7 @@ public class InterstitialAdActivity extends Activity
             }
         } else {
             if (VideoAd.getInstance().getOnVideoAdStateListener() != null) {
-                VideoAd.getInstance().getOnVideoAdStateListener().onVideoAdFailed("播放失败", uniplayAppid);
+                VideoAd.getInstance().getOnVideoAdStateListener().onVideoAdFailed(uniplayAppid, "播放失败");
             }
         }
         try {

@@ -265,14 +265,14 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 		try {
 			if(u_Appid==null || TextUtils.isEmpty(u_Appid)){
 				if(onVideoAdStateListener!=null) {
-					onVideoAdStateListener.onVideoAdFailed("uniplayAppid不能为空!",u_Appid);
+					onVideoAdStateListener.onVideoAdFailed(u_Appid, "uniplayAppid不能为空!");
 					return;
 				}
 			}
 
 			if(!adMap.containsKey(u_Appid)){
 				if(onVideoAdStateListener!=null) {
-					onVideoAdStateListener.onVideoAdFailed("请先调用loadVideoAd(String u_Appid)方法,再调用此方法.",u_Appid);
+					onVideoAdStateListener.onVideoAdFailed(u_Appid, "请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
 				}
 				SDKLog.e(this.getClass().getName(),"请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
 				return;
@@ -284,7 +284,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 				return;
 			}else if(!isVideoReady(u_Appid)){//视频未缓存
 				if(onVideoAdStateListener!=null){
-					onVideoAdStateListener.onVideoAdFailed("视频缓存中.",u_Appid);
+					onVideoAdStateListener.onVideoAdFailed(u_Appid, "视频缓存中.");
 				}
 				return;
 			}else if (context != null && meAd != null){
@@ -370,7 +370,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 					}
 				} else {
 					if(onVideoAdStateListener!=null){
-						onVideoAdStateListener.onVideoAdFailed("暂无相关素材",u_Appid);
+						onVideoAdStateListener.onVideoAdFailed(u_Appid, "暂无相关素材");
 					}
 				}
 			}
@@ -379,7 +379,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 			adIsReadyMap.put(u_Appid,false);
 		} catch (Exception e) {
 			if(onVideoAdStateListener!=null){
-				onVideoAdStateListener.onVideoAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode() ,u_Appid);//请求参数错误，请重新请求
+				onVideoAdStateListener.onVideoAdFailed(u_Appid, ErrorCode.PARAMETER_ERR_LIMIT.getCode());//请求参数错误，请重新请求
 			}
 			adIsReadyMap.put(u_Appid,false);
 		}
@@ -535,7 +535,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 						if (TextUtils.isEmpty(adBean.html)) { //无html素材
 							if (!Utils.stringIsEmpty(taskEntity.u_appid)){
 								if (onVideoAdStateListener != null){
-									onVideoAdStateListener.onVideoAdFailed(adBean.msg, uniplayAppid);
+									onVideoAdStateListener.onVideoAdFailed(taskEntity.u_appid, adBean.msg);
 								}
 							}else {
 								if (videoAdListener != null){
@@ -625,7 +625,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 				} else {//不符合下载素材条件
 					if(!Utils.stringIsEmpty(taskEntity.u_appid)){
 						if(onVideoAdStateListener!=null) {
-							onVideoAdStateListener.onVideoAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode(), taskEntity.u_appid);
+							onVideoAdStateListener.onVideoAdFailed(taskEntity.u_appid, ErrorCode.PKG_RULE_LIMIT.getCode());
 						}
 					}else {
 						if (videoAdListener != null) {
@@ -642,9 +642,9 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 				if (!Utils.stringIsEmpty(taskEntity.u_appid)) {
 					if (onVideoAdStateListener != null){
 						if(adBean.msg!=null&&!adBean.msg.isEmpty()){
-							onVideoAdStateListener.onVideoAdFailed(adBean.msg,taskEntity.u_appid);
+							onVideoAdStateListener.onVideoAdFailed(taskEntity.u_appid, adBean.msg);
 						}else {
-							onVideoAdStateListener.onVideoAdFailed(ErrorCode.FOUND_AD_ERR.getCode(),taskEntity.u_appid);
+							onVideoAdStateListener.onVideoAdFailed(taskEntity.u_appid, ErrorCode.FOUND_AD_ERR.getCode());
 						}
 					}
 				} else {
@@ -755,7 +755,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 					String u_appidF=msg.obj+"";
 					if(!Utils.stringIsEmpty(u_appidF)){
 						if (onVideoAdStateListener != null){
-							onVideoAdStateListener.onVideoAdFailed("缓存失败",u_appidF);
+							onVideoAdStateListener.onVideoAdFailed(u_appidF, "缓存失败");
 						}
 					}else {
 						if (videoAdListener != null)
@@ -776,7 +776,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 				// 网络超时或其他 报错
 				if(!Utils.stringIsEmpty(taskEntity.u_appid)){
 					if (onVideoAdStateListener != null){
-						onVideoAdStateListener.onVideoAdFailed(taskEntity.errorMsg.errorMessage,uniplayAppid);
+						onVideoAdStateListener.onVideoAdFailed(uniplayAppid, taskEntity.errorMsg.errorMessage);
 					}
 				}else {
 					if (videoAdListener != null){
@@ -821,7 +821,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 
 	@Override
 	public void onInterstitialAdFailed(String message,String u_appid) {
-		onVideoAdStateListener.onVideoAdFailed(message,u_appid);
+		onVideoAdStateListener.onVideoAdFailed(u_appid, message);
 	}
 
 	@Override

@@ -1442,7 +1442,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                 VideoAd.getInstance().getVideoAdListener().onVideoAdFailed("播放失败");
         } else {
             if (VideoAd.getInstance().getOnVideoAdStateListener() != null)
-                VideoAd.getInstance().getOnVideoAdStateListener().onVideoAdFailed("播放失败", uniplayAppid);
+                VideoAd.getInstance().getOnVideoAdStateListener().onVideoAdFailed(uniplayAppid, "播放失败");
         }
         try {
             Utils.deleteDirWihtFile(new File(DownloadService.DL_PATH), false);

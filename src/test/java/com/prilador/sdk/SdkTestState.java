@@ -21,6 +21,8 @@ final class SdkTestState {
         set(ConfigureModule.class, "configureDic", null);
         set(DeviceInfo.class, "did", "");
         DeviceInfo.device = null;
+        set(VideoAd.class, "instance", null);
+        set(AdNative.class, "instance", null);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

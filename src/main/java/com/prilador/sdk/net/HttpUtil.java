@@ -26,7 +26,8 @@ public class HttpUtil {
 
 	public static void AddTaskToQueueHead(String url, StringEntity params, int taskId, ParseInfo parser,
 			TaskEntity.OnResultListener listener) {
-		AddTaskToQueueHead(url, null, params, taskId, parser, listener);
+		// No appid: an empty one, as VideoAd reads it (it hands u_appid on as text).
+		AddTaskToQueueHead(url, "", params, taskId, parser, listener);
 	}
 
 	public static void AddTaskToQueueHead(String url, String u_appid, StringEntity params, int taskId,

@@ -1,8 +1,8 @@
 package com.prilador.sdk.utils;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
+import com.prilador.sdk.DownloadService;
 import com.prilador.sdk.net.HttpManager;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public class DownLoadUtil {
 
 	/** The folder AdManager makes for downloads, ending in "/". */
 	static String downloadDir() {
-		return Environment.getExternalStorageDirectory().toString() + File.separator + "Uniplay/Download/";
+		return DownloadService.DL_PATH;
 	}
 
 	/**
