@@ -476,7 +476,7 @@ public class AdNative implements TaskEntity.OnResultListener {
     }
 
     private void openMethod(AdEntity adEntity){
-        if (adEntity == null && TextUtils.isEmpty(adEntity.lpg)) {
+        if (adEntity == null || TextUtils.isEmpty(adEntity.lpg)) {
             if(adNativeListener!=null)
                 adNativeListener.onAdFailed("暂无落地页数据.");
         } else {

@@ -284,4 +284,28 @@ public class VideoAdTest {
         assertEquals("failed id-a 播放失败", events.get(events.size() - 2));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void thePagesDownloadlpgLooksUpTheClickIdThenOpensTheLandingPage() throws Exception {
+        server.server().serve("/gdt", "{\"ret\":\"0\",\"clktype_data\":{\"dstlink\":\"http://api.adservice.example/landing\",\"clickid\":\"ck-9\"}}");
+        server.ad("video", videoReply(VURL, "", "\"isbtn\":1", "http://api.adservice.example/gdt").replace("\"act\":1", "\"act\":1,\"clktype\":1"));
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", listener);
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(() -> events.contains("ready"));
+        videoAd.playVideoAd();
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoPlayerView player = find(screen, VideoPlayerView.class);
+        complete(player, play(player, 1000, 3000));
+
+        // The end card's script calls wzad.downloadlpg() (isbtn 1): GdtParser on the lpg, then the landing page.
+        screen.downloadlpg();
+        SdkTestState.idleUntil(() -> screen.isFinishing());
+        Intent landing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals("http://api.adservice.example/landing", landing.getStringExtra("url"));
+        waitForRequests(server, "/r/click", 1);
+        assertEquals("ck-9", server.server().requests("/r/click").get(0).param("id"));
+        assertEquals(Arrays.asList("ready", "start", "progress 1/3", "complete", "close"), events);
+    }
 }

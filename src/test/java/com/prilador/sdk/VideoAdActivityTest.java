@@ -1,0 +1,84 @@
+package com.prilador.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.prilador.sdk.utils.MD5;
+import com.prilador.sdk.video.VideoPlayerView;
+import com.prilador.sdk.video.flyview.NewsFlyView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdActivityTest {
+
+    @Test
+    public void theVideoScreenPlaysWithTheSameExtrasAndATouchOnItsEndCardDownloadsTheApk() throws Exception {
+        SdkTestState.newApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AdServer server = AdServer.start().reset();
+        VideoAdTest.serve(server);
+        server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "",
+                "http://api.adservice.example/app/game.apk").replace("\"lurl\":\"\"", "\"istouch\":1,\"lurl\":\"\""));
+        final List<String> events = new ArrayList<>();
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", new VideoAdListener() {
+            public void onVideoAdReady() { events.add("ready"); }
+            public void onVideoAdStart() { events.add("start"); }
+            public void onVideoAdFailed(String message) { events.add("failed " + message); }
+            public void onVideoAdComplete() { events.add("complete"); }
+            public void onVideoAdClose() { events.add("close"); }
+            public void onVideoAdProgress(int num, int all) { events.add("progress " + num + "/" + all); }
+        });
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(() -> events.contains("ready"));
+        videoAd.playVideoAd();
+
+        // The host starts the video screen with the extras VideoAd puts for InterstitialAdActivity.
+        Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, VideoAdActivity.class);
+        VideoAdActivity screen = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
+        assertEquals(DownloadService.DL_PATH + MD5.getMD5(VideoAdTest.VURL), shadowOf(player.getVideoView()).getVideoPath());
+        assertNotNull(VideoAdTest.find(screen, NewsFlyView.class));
+        VideoAdTest.complete(player, VideoAdTest.play(player, 2100, 4000));
+        VideoAdTest.waitForRequests(server, "/r/pt2", 1);
+        VideoAdTest.waitForRequests(server, "/r/vc", 1);
+        assertEquals(Arrays.asList("ready", "start", "progress 2/4"), events);
+        assertNotNull(root.findViewWithTag("closebutton"));
+
+        // A touch on the end card: the click report with the touch point, and the APK's download.
+        WebView endCard = VideoAdTest.find(screen, WebView.class);
+        long now = SystemClock.uptimeMillis();
+        endCard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        endCard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 34, 0));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("b", download.getStringExtra("action"));
+        assertTrue(download.getLongExtra("id", -1) > 0);
+        VideoAdTest.waitForRequests(server, "/r/click", 1);
+
+        root.findViewWithTag("closebutton").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("ready", "start", "progress 2/4", "complete", "close"), events);
+        VideoAdTest.waitForRequests(server, "/r/lpgclose", 1);
+    }
+}
