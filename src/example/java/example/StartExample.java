@@ -39,6 +39,10 @@ public class StartExample {
             for (int i = 0; i < screens.size(); i++) {
                 Intent next;
                 while ((next = shadowOf(screens.get(i)).getNextStartedActivity()) != null) {
+                    if (next.getComponent() == null) {     // a system screen, such as a permission request
+                        HostActivity.print("system", "shows " + next.getAction());
+                        continue;
+                    }
                     screens.add(open(next));
                 }
             }
