@@ -30,6 +30,8 @@ public class Updater {
                 // A null or empty response skips notification entirely.
                 if (content != null && content.length() != 0) {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    // the handler matches local names, which only a namespace-aware reader reports
+                    factory.setNamespaceAware(true);
                     UpdateInfo info = new UpdateInfo();
                     try {
                         XMLReader xmlReader = factory.newSAXParser()

@@ -102,6 +102,8 @@ public class AppInfoXmlHandler extends DefaultHandler {
             // Read at the end tag, so the full accumulated text of apk is used.
             info.apkUrl = textBuffer.toString();
         }
+        // text after an end tag (indentation) belongs to no element
+        currentElement = "";
 
     }
 
