@@ -22,5 +22,6 @@ public class HostActivity extends Activity {
         // The MiAd splash screen, opened the way an app opens a screen.
         startActivity(new Intent(this, SplashAdActivity.class).putExtra("splashId", "example-splash"));
         PayPart.start(this);
+        MiscPart.run(this);
     }
 }
