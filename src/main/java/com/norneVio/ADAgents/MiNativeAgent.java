@@ -478,9 +478,8 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
             mActivity.addContentView(msgContainer, fl);
         }
         try {
-            // Clears the banner container, not msgContainer; throws if loadBanner has never run,
-            // and the catch then skips the load.
-            mBannerAdContainer.removeAllViews();
+            // Clears the msg view of an earlier load.
+            msgContainer.removeAllViews();
             // Each call replaces msgAd, so callbacks of an older load read the newer instance in
             // onAdLoaded.
             msgAd = new NewsFeedAd(new MimoAdListener() {
@@ -561,13 +560,12 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
         frameLayout.setLayoutParams(layoutParams);
         View adView = msgViewMap.get(adParam.getId());
 
-        // The view goes into the banner container, and only while a banner is allowed; closeMsg
-        // clears msgContainer instead.
+        // The view goes into msgContainer, which closeMsg clears, and only while a banner is allowed.
         if (canAddBanner) {
-            if (mBannerAdContainer != null) {
+            if (msgContainer != null) {
                 //广告展示
                 if (adView != null) {
-                    mBannerAdContainer.addView(adView, layoutParams);
+                    msgContainer.addView(adView, layoutParams);
                 }
             }
         }
