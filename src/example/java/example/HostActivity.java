@@ -23,5 +23,6 @@ public class HostActivity extends Activity {
         startActivity(new Intent(this, SplashAdActivity.class).putExtra("splashId", "example-splash"));
         PayPart.start(this);
         MiscPart.run(this);
+        AgentsPart.start(this);
     }
 }
