@@ -21,5 +21,6 @@ public class HostActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The MiAd splash screen, opened the way an app opens a screen.
         startActivity(new Intent(this, SplashAdActivity.class).putExtra("splashId", "example-splash"));
+        AdSdkPart.start(this);
     }
 }

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AdServer;
 import standin.StandInServer;
 
 /**
@@ -32,6 +33,8 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        AdServer.start().config("{\"res\":0,\"slots\":{\"enablelbs\":1,\"ext\":\"none\",\"c\":\"example\","
+                + "\"banner\":{\"intervaltime\":30,\"adswitch\":1},\"interst\":{\"adswitch\":1},\"splash\":{\"adswitch\":1}}}");
         List<Activity> screens = new ArrayList<>();
         screens.add(Robolectric.buildActivity(HostActivity.class).setup().get());
         long end = System.currentTimeMillis() + SECONDS * 1000L;

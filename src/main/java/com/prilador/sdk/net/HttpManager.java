@@ -31,6 +31,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 负责网络连接
@@ -133,12 +134,13 @@ public class HttpManager {
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             return response.getEntity().getContent();
         }
+        // Reading the reply to its end hands the pooled connection back; the pool holds only 3.
+        EntityUtils.consume(response.getEntity());
         return null;
     }
 
     /**
-     * Same headers as doPost minus Content-Type; non-200 replies return null without consuming the
-     * entity.
+     * Same headers as doPost minus Content-Type; non-200 replies return null.
      */
     public InputStream doGet(String url) throws ClientProtocolException, IOException {
         HttpGet mGet = new HttpGet(url);
@@ -149,6 +151,8 @@ public class HttpManager {
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             return response.getEntity().getContent();
         }
+        // Reading the reply to its end hands the pooled connection back; the pool holds only 3.
+        EntityUtils.consume(response.getEntity());
         return null;
     }
 

@@ -1,7 +1,6 @@
 package com.prilador.sdk.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,21 +75,27 @@ public class HttpUtilTest {
         TaskEntity refused = errors.get(0);
         assertEquals("app-2", refused.u_appid);
         assertNull(refused.outObject);
-        assertNotNull(refused.errorMsg.errorMessage);
+        assertTrue(refused.errorMsg.errorMessage.startsWith("no reply"));
+        assertEquals("v.videoads.example", server.server().requests("/phone/video.php").get(0).host);
     }
 
     @Test
-    public void aGetGoesThroughItsParserAndAnUnreachableHostGivesOnError() throws Exception {
+    public void aGetGoesThroughItsParserAfterMoreRefusalsThanThePoolHoldsConnections() throws Exception {
         server.server().serve("/click/gdt", "{\"ret\":\"0\",\"clktype_data\":{\"dstlink\":\"http://api.adsdk.example/d\",\"clickid\":\"ck-9\"}}");
         HttpUtil.AddTaskToQueueTail("http://api.adsdk.example/click/gdt?x=1", 263, new GdtParser(), listener);
         HttpUtil.AddTaskToQueueHead("http://unknown-host.invalid/x", 264, null, listener);
-        HttpUtil.AddTaskToQueueHead("http://api.adsdk.example/phone/get.php?slotid=slot-1", 264, null, null);
-        waitFor(2);
+        for (int i = 0; i < 4; i++) {
+            HttpUtil.AddTaskToQueueHead("http://api.adsdk.example/missing", 264, null, listener);
+        }
+        HttpUtil.AddTaskToQueueHead("http://api.adsdk.example/missing", 264, null, null);
+        waitFor(6);
         GdtEntity gdt = (GdtEntity) results.get(0).outObject;
         assertEquals("ck-9", gdt.getClickid());
         assertEquals(TaskEntity.REQUEST_GET, results.get(0).requestType);
-        assertTrue(errors.get(0).errorMsg.errorMessage.length() > 0);
-        assertEquals(264, errors.get(0).taskId);
+        for (TaskEntity error : errors) {
+            assertEquals(264, error.taskId);
+            assertTrue(error.errorMsg.errorMessage.length() > 0);
+        }
     }
 
     private void waitFor(int outcomes) throws Exception {
