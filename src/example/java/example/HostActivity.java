@@ -24,5 +24,6 @@ public class HostActivity extends Activity {
         PayPart.start(this);
         MiscPart.run(this);
         AgentsPart.start(this);
+        AdSdkPart.start(this);
     }
 }
