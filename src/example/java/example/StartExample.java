@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,18 @@ public class StartExample {
         StandInServer.start();
         AdServer.start().config("{\"res\":0,\"slots\":{\"enablelbs\":1,\"ext\":\"none\",\"c\":\"example\","
                 + "\"banner\":{\"intervaltime\":30,\"adswitch\":1},\"interst\":{\"adswitch\":1},\"splash\":{\"adswitch\":1}}}");
+        // The ad server's video and native ads for the host's VideoAdsPart, and the video file.
+        String track = "http://api.adservice.example/track/";
+        AdServer.start().ad("video", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":3,\"img\":\"\",\"title\":\"\",\"desc\":\"\",\"txt\":\"\","
+                + "\"ctrl\":{\"issuona\":1},\"act\":1,\"lpg\":\"http://api.adservice.example/landing\",\"adw\":0,\"adh\":0,\"logo\":\"\","
+                + "\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"],\"videoext\":{\"vurl\":"
+                + "\"https://v.videoads.example/v/example.mp4\",\"lurl\":\"\",\"lpic\":\"\",\"vhtml\":\"<html>end card</html>\","
+                + "\"pt\":{\"2\":[\"" + track + "pt2\"]},\"words\":[\"{\\\"s\\\":1,\\\"w\\\":\\\"Play now\\\",\\\"c\\\":\\\"#ffcc00\\\"}\"],"
+                + "\"vt\":{\"vs\":[\"" + track + "vs\"],\"vc\":[\"" + track + "vc\"]}}}}")
+                .ad("feed", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":1,\"img\":\"http://api.adservice.example/img/1.png\","
+                + "\"title\":\"Example game\",\"desc\":\"\",\"txt\":\"Play it now\",\"act\":1,\"lpg\":\"http://api.adservice.example/landing\","
+                + "\"adw\":300,\"adh\":300,\"logo\":\"\",\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"]}}")
+                .server().serve("/v/example.mp4", "example video bytes").serve("/track/", "ok");
         List<Activity> screens = new ArrayList<>();
         screens.add(Robolectric.buildActivity(HostActivity.class).setup().get());
         long end = System.currentTimeMillis() + SECONDS * 1000L;
@@ -56,8 +72,31 @@ public class StartExample {
                 Robolectric.buildService(cls, service).create().startCommand(0, 1);
                 HostActivity.print("system", "started " + cls.getSimpleName());
             }
+            for (Activity screen : screens) {
+                play(screen.getWindow().getDecorView());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+    }
+
+    /** The media system's part: a video view given a video is prepared, plays 3 s of it, and completes. */
+    private static void play(View view) {
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoPath() != null) {
+            VideoView video = (VideoView) view;
+            if (video.getDuration() <= 0) {
+                shadowOf(video).setDuration(3000);
+                shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+            } else if (video.getCurrentPosition() < 3000) {
+                video.seekTo(video.getCurrentPosition() + 150);
+            } else if (video.getCurrentPosition() == 3000) {
+                video.seekTo(3001);
+                shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                play(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
