@@ -356,7 +356,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
                         if (AdView.this.adListener != null)
                         {
                             frontWebView.setBannerListener(adListener);
-                            adListener.onAdShow(this);
+                            adListener.onAdShow(AdView.this);
                         }
                     }
                     else
@@ -374,7 +374,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
                         if (AdView.this.adListener != null)
                         {
                             backWebView.setBannerListener(adListener);
-                            adListener.onAdShow(this);
+                            adListener.onAdShow(AdView.this);
                         }
                     }
                     ReportRule.Builder builder = new ReportRule.Builder();
