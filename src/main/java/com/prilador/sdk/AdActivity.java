@@ -125,7 +125,7 @@ public class AdActivity extends Activity implements DownloadListener {
 				Utils.showToast(context, "正在下载中...请稍候!");
 				if(!isFinishing())
 				finish();
-
+				return;
 			}
 			isInit_OK = false;
 			databaseId = 0;
@@ -243,6 +243,16 @@ public class AdActivity extends Activity implements DownloadListener {
 				FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT|Gravity.TOP);
 				layoutParams2.setMargins(right, (int) (8 + 4), (int) (8+4), right);
 				relativeLayout.addView(closebnt, layoutParams2);
+				// The top-left close button that mHandler shows after "st" seconds closes the page the same way.
+				final View shownClose = closebnt;
+				closeButton = new ImageButton(this);
+				closeButton.setBackground(PicUtils.loadImageFromAsserts(this, closeStyle));
+				closeButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						shownClose.performClick();
+					}
+				});
 
 				closebnt.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -480,10 +490,10 @@ public class AdActivity extends Activity implements DownloadListener {
 						finish();
 						return false;
 					} else {
-						view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);" +
+						view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');" +
 								"for(var i = 0; i<imgs.length; i++){" +
-								"imgs[i].style.width = ‘100%';" +
-								"imgs[i].style.height = ‘auto';" +
+								"imgs[i].style.width = '100%';" +
+								"imgs[i].style.height = 'auto';" +
 								"}");
 						view.loadUrl(url);
 						return false;
