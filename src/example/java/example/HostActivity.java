@@ -25,5 +25,6 @@ public class HostActivity extends Activity {
         MiscPart.run(this);
         AgentsPart.start(this);
         AdSdkPart.start(this);
+        AdViewsPart.start(this);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import standin.StandInServer;
  * moves on with real time, and each screen and service that the host or a screen starts is opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public class StartExample {
 
     private static final int SECONDS = 20;
@@ -35,6 +37,7 @@ public class StartExample {
         StandInServer.start();
         AdServer.start().config("{\"res\":0,\"slots\":{\"enablelbs\":1,\"ext\":\"none\",\"c\":\"example\","
                 + "\"banner\":{\"intervaltime\":30,\"adswitch\":1},\"interst\":{\"adswitch\":1},\"splash\":{\"adswitch\":1}}}");
+        AdViewsPart.serveAds(AdServer.start());
         List<Activity> screens = new ArrayList<>();
         screens.add(Robolectric.buildActivity(HostActivity.class).setup().get());
         long end = System.currentTimeMillis() + SECONDS * 1000L;
