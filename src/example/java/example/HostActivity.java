@@ -25,6 +25,7 @@ public class HostActivity extends Activity {
         MiscPart.run(this);
         AgentsPart.start(this);
         AdSdkPart.start(this);
+        AdViewsPart.start(this);
         VideoAdsPart.start(this);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import standin.StandInServer;
  * moves on with real time, and each screen and service that the host or a screen starts is opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public class StartExample {
 
     private static final int SECONDS = 20;
@@ -39,18 +41,8 @@ public class StartExample {
         StandInServer.start();
         AdServer.start().config("{\"res\":0,\"slots\":{\"enablelbs\":1,\"ext\":\"none\",\"c\":\"example\","
                 + "\"banner\":{\"intervaltime\":30,\"adswitch\":1},\"interst\":{\"adswitch\":1},\"splash\":{\"adswitch\":1}}}");
-        // The ad server's video and native ads for the host's VideoAdsPart, and the video file.
-        String track = "http://api.adservice.example/track/";
-        AdServer.start().ad("video", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":3,\"img\":\"\",\"title\":\"\",\"desc\":\"\",\"txt\":\"\","
-                + "\"ctrl\":{\"issuona\":1},\"act\":1,\"lpg\":\"http://api.adservice.example/landing\",\"adw\":0,\"adh\":0,\"logo\":\"\","
-                + "\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"],\"videoext\":{\"vurl\":"
-                + "\"https://v.videoads.example/v/example.mp4\",\"lurl\":\"\",\"lpic\":\"\",\"vhtml\":\"<html>end card</html>\","
-                + "\"pt\":{\"2\":[\"" + track + "pt2\"]},\"words\":[\"{\\\"s\\\":1,\\\"w\\\":\\\"Play now\\\",\\\"c\\\":\\\"#ffcc00\\\"}\"],"
-                + "\"vt\":{\"vs\":[\"" + track + "vs\"],\"vc\":[\"" + track + "vc\"]}}}}")
-                .ad("feed", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":1,\"img\":\"http://api.adservice.example/img/1.png\","
-                + "\"title\":\"Example game\",\"desc\":\"\",\"txt\":\"Play it now\",\"act\":1,\"lpg\":\"http://api.adservice.example/landing\","
-                + "\"adw\":300,\"adh\":300,\"logo\":\"\",\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"]}}")
-                .server().serve("/v/example.mp4", "example video bytes").serve("/track/", "ok");
+        AdViewsPart.serveAds(AdServer.start());
+        VideoAdsPart.serveAds(AdServer.start());
         List<Activity> screens = new ArrayList<>();
         screens.add(Robolectric.buildActivity(HostActivity.class).setup().get());
         long end = System.currentTimeMillis() + SECONDS * 1000L;

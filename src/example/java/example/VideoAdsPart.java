@@ -9,11 +9,28 @@ import com.prilador.sdk.VideoAd;
 import com.prilador.sdk.VideoAdListener;
 import com.prilador.sdk.imp.OnVideoAdStateListener;
 
+import standin.AdServer;
+
 /**
  * The host's part for the ad SDK's video and native ads: loads a video ad and plays it once it is
  * cached, loads one by id, and loads a native ad, shows it and taps it; prints what the SDK reports.
  */
 final class VideoAdsPart {
+
+    /** The system's part (StartExample): the stand-in ad server's video and native ads, and the video file. */
+    static void serveAds(AdServer server) {
+        String track = "http://api.adservice.example/track/";
+        server.ad("video", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":3,\"img\":\"\",\"title\":\"\",\"desc\":\"\",\"txt\":\"\","
+                + "\"ctrl\":{\"issuona\":1},\"act\":1,\"lpg\":\"http://api.adservice.example/landing\",\"adw\":0,\"adh\":0,\"logo\":\"\","
+                + "\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"],\"videoext\":{\"vurl\":"
+                + "\"https://v.videoads.example/v/example.mp4\",\"lurl\":\"\",\"lpic\":\"\",\"vhtml\":\"<html>end card</html>\","
+                + "\"pt\":{\"2\":[\"" + track + "pt2\"]},\"words\":[\"{\\\"s\\\":1,\\\"w\\\":\\\"Play now\\\",\\\"c\\\":\\\"#ffcc00\\\"}\"],"
+                + "\"vt\":{\"vs\":[\"" + track + "vs\"],\"vc\":[\"" + track + "vc\"]}}}}")
+                .ad("feed", "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":1,\"img\":\"http://api.adservice.example/img/1.png\","
+                + "\"title\":\"Example game\",\"desc\":\"\",\"txt\":\"Play it now\",\"act\":1,\"lpg\":\"http://api.adservice.example/landing\","
+                + "\"adw\":300,\"adh\":300,\"logo\":\"\",\"html\":\"\",\"icon\":\"\",\"dplink\":\"\",\"imp\":[\"" + track + "imp\"]}}")
+                .server().serve("/v/example.mp4", "example video bytes").serve("/track/", "ok");
+    }
 
     static void start(Activity host) {
         final VideoAd videoAd = VideoAd.getInstance();
