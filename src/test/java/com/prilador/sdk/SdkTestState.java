@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.prilador.sdk.utils.PreferencesHelper;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -23,6 +26,9 @@ final class SdkTestState {
         DeviceInfo.device = null;
         set(VideoAd.class, "instance", null);
         set(AdNative.class, "instance", null);
+        // DownloadService.DL_PATH is fixed under the external storage of the test that loads it:
+        // every test keeps that storage, as an app keeps one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(DownloadService.DL_PATH).getParentFile().getParentFile().toPath());
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {
