@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.prilador.sdk.AdEntity;
+import com.prilador.sdk.AdWebClient;
 import com.prilador.sdk.Constants;
 import com.prilador.sdk.widget.CloseView;
 
@@ -142,29 +143,10 @@ public class Utils {
 	}
 
 	/**
-	 * Records the ad's app download in the database, as AdWebClient.insertDownloadRecord does.
+	 * Records the ad's app download in the database: AdWebClient.insertDownloadRecord does it.
 	 */
 	public static long insertDownloadRecord(Context context, AdEntity adData) {
-		Record record = new Record();
-		record.setUrl(adData.lpg);
-		record.setPkgName(adData.pkg);
-		record.setCname(list2String(adData.cname));
-		record.setIaction(adData.iaction);
-		record.setDownsucc(list2String(adData.downsucc));
-		if (!stringIsEmpty(list2String(adData.installsucc))) {
-			PreferencesHelper.getInstance(context).savaInstallsucc(record.getUrl(), list2String(adData.installsucc));
-			record.setInstallsucc(list2String(adData.installsucc));
-		}
-		if (!stringIsEmpty(list2String(adData.appactive))) {
-			PreferencesHelper.getInstance(context).savaAppactive(record.getUrl(), list2String(adData.appactive));
-			record.setAppactive(list2String(adData.appactive));
-		}
-		record.setApkmd5(adData.md5);
-		record.setSin(adData.sin);
-		record.setRpt(adData.rpt);
-		record.setAppname(adData.appname);
-		record.setAppicon(adData.appicon);
-		return DatabaseUtils.insertRecord(context, record);
+		return new AdWebClient(context).insertDownloadRecord(context, adData);
 	}
 
 	public static boolean isAPK(String url) {
