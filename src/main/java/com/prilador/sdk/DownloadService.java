@@ -12,17 +12,13 @@ import android.text.TextUtils;
 
 import com.prilador.sdk.report.ReportRule;
 import com.prilador.sdk.utils.DatabaseUtils;
+import com.prilador.sdk.utils.DownLoadUtil;
 import com.prilador.sdk.utils.MD5;
 import com.prilador.sdk.utils.Record;
 import com.prilador.sdk.utils.SDKLog;
 import com.prilador.sdk.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -105,44 +101,12 @@ public class DownloadService extends Service {
             SDKLog.e("DownloadService", "no download record " + id);
             return null;
         }
-        File dir = new File(DL_PATH);
-        dir.mkdirs();
-        File apk = new File(dir, MD5.getMD5(record.getUrl()) + ".apk");
-        File part = new File(dir, apk.getName() + ".part");
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(record.getUrl()).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            conn.setInstanceFollowRedirects(true);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                SDKLog.e("DownloadService", "download failed " + conn.getResponseCode() + " " + record.getUrl());
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (!part.renameTo(apk)) {
-                return null;
-            }
-        } catch (Exception e) {
-            SDKLog.e("DownloadService", e);
-            part.delete();
+        String name = MD5.getMD5(record.getUrl()) + ".apk";
+        if (!DownLoadUtil.downloadAd(name, record.getApkmd5(), record.getUrl())) {
+            SDKLog.e("DownloadService", "download failed " + record.getUrl());
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
+        File apk = new File(DL_PATH + name);
         record.setFilePath(apk.getPath());
         if (!TextUtils.isEmpty(pkg)) {
             record.setPkgName(pkg);

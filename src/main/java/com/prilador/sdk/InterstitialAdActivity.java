@@ -1219,9 +1219,9 @@ public class InterstitialAdActivity extends Activity
                                             .currentPosition(currentPosition).sendTypeId(524).build();
                                     reportRule.sendReportTrack();
                                 }
-                                String fitHtml = "javascript:var imgs = document.getElementsByTagName(‘img’);"
-                                        + "for(var i = 0; i<imgs.length; i++){" + "imgs[i].style.width = ‘100%';"
-                                        + "imgs[i].style.height = ‘auto';" + "}";
+                                String fitHtml = "javascript:var imgs = document.getElementsByTagName('img');"
+                                        + "for(var i = 0; i<imgs.length; i++){" + "imgs[i].style.width = '100%';"
+                                        + "imgs[i].style.height = 'auto';" + "}";
                                 view.loadUrl(fitHtml);
                                 view.loadUrl(url);
                                 return false;

@@ -776,7 +776,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 				// 网络超时或其他 报错
 				if(!Utils.stringIsEmpty(taskEntity.u_appid)){
 					if (onVideoAdStateListener != null){
-						onVideoAdStateListener.onVideoAdFailed(uniplayAppid, taskEntity.errorMsg.errorMessage);
+						onVideoAdStateListener.onVideoAdFailed(taskEntity.u_appid, taskEntity.errorMsg.errorMessage);
 					}
 				}else {
 					if (videoAdListener != null){

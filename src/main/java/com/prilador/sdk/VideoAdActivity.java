@@ -980,10 +980,10 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     .sendReportTrack();
                         }
                         //避免内容过长，两侧留白过多
-                        view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);" +
+                        view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');" +
                                 "for(var i = 0; i<imgs.length; i++){" +
-                                "imgs[i].style.width = ‘100%';" +
-                                "imgs[i].style.height = ‘auto';" +
+                                "imgs[i].style.width = '100%';" +
+                                "imgs[i].style.height = 'auto';" +
                                 "}");
                         view.loadUrl(url);
                         return false;

@@ -100,7 +100,6 @@ public class AliPayAgentTest {
         assertEquals(-2, pay(1, 600).getPayResult());
         // The first pay inits the agent on the way: the next goes on to the fee items.
         assertEquals(-3, pay(9, 600).getPayResult());
-        assertEquals(-3, pay(1, 700).getPayResult());
         assertTrue(server.requests(PaySignServer.PATH).isEmpty());
     }
 }

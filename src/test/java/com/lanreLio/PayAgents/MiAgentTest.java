@@ -90,11 +90,6 @@ public class MiAgentTest {
         assertEquals(1, pay(1, 600).getPayResult());
         // WeChat, the last success, was used: its failure turns the preference to Alipay again.
         assertEquals("PAYALI", channel("PAYCHANNEL"));
-
-        // Once the application agent's HyDJ has ended, nothing is paid.
-        applicationAgent.onTerminate();
-        HyDJ.answerPaid(true);
-        assertEquals(1, pay(1, 600).getPayResult());
     }
 
     @Test

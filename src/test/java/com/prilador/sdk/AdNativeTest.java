@@ -23,11 +23,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.AdServer;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdNativeTest {
 
     private static final String IMG = "http://api.adservice.example/img/";
+
+    private static final String LPG =
+            "http://api.adservice.example/gdt?dx=IT_CLK_PNT_DOWN_X&dy=IT_CLK_PNT_DOWN_Y&ux=IT_CLK_PNT_UP_X&uy=IT_CLK_PNT_UP_Y";
 
     private static String nativeReply(String title, String lpg) {
         return "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":1,\"img\":\"" + IMG + "1.png\",\"img2\":\"" + IMG + "2.png\",\"img3\":\"" + IMG + "3.png\","
@@ -44,7 +48,7 @@ public class AdNativeTest {
         AdServer server = AdServer.start().reset();
         VideoAdTest.serve(server);
         server.server().serve("/gdt", "{\"ret\":\"0\",\"clktype_data\":{\"dstlink\":\"http://api.adservice.example/landing\",\"clickid\":\"ck-7\"}}");
-        server.ad("feed", nativeReply("Game", "http://api.adservice.example/gdt?dx=IT_CLK_PNT_DOWN_X"));
+        server.ad("feed", nativeReply("Game", LPG));
         final List<NativeAdInfo> received = new ArrayList<>();
         final List<String> failures = new ArrayList<>();
         AdNative adNative = AdNative.getInstance();
@@ -57,7 +61,7 @@ public class AdNativeTest {
 
         NativeAdInfo info = received.get(0);
         assertEquals(Arrays.asList("Game", "Play the game", IMG + "1.png", IMG + "2.png", IMG + "3.png", IMG + "icon.png",
-                        IMG + "logo.png", "http://api.adservice.example/gdt?dx=IT_CLK_PNT_DOWN_X"),
+                        IMG + "logo.png", LPG),
                 Arrays.asList(info.getTitle(), info.getTxt(), info.getImage_url(), info.getImage_url2(), info.getImage_url3(),
                         info.getIcon(), info.getAdlogo(), info.getLpg()));
         assertEquals(0, info.getIndex());
@@ -71,7 +75,9 @@ public class AdNativeTest {
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("http://api.adservice.example/landing", landing.getStringExtra("url"));
-        assertEquals("5.0", server.server().requests("/gdt").get(0).param("dx"));
+        StandInServer.Request gdt = server.server().requests("/gdt").get(0);
+        assertEquals(Arrays.asList("5.0", "6.0", "7.0", "8.0"),
+                Arrays.asList(gdt.param("dx"), gdt.param("dy"), gdt.param("ux"), gdt.param("uy")));
         VideoAdTest.waitForRequests(server, "/r/click", 1);
         assertEquals("ck-7", server.server().requests("/r/click").get(0).param("id"));
 

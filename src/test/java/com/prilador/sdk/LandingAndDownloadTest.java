@@ -97,10 +97,10 @@ public class LandingAndDownloadTest {
     public void theLandingPageSendsTelSmsAndDeepLinksToTheSystem() throws Exception {
         AdActivity screen = open(new Intent(app, AdActivity.class).putExtra("url", "http://api.adservice.example/landing"));
         WebViewClient client = clientOf(screen);
-        assertTrue(client.shouldOverrideUrlLoading(null, "tel:10086"));
-        assertEquals(Uri.parse("tel:10086"), shadowOf(screen).getNextStartedActivity().getData());
-        assertTrue(client.shouldOverrideUrlLoading(null, "sms:10086"));
-        assertEquals(Uri.parse("sms:10086"), shadowOf(screen).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(null, "tel:5550100"));
+        assertEquals(Uri.parse("tel:5550100"), shadowOf(screen).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(null, "sms:5550100"));
+        assertEquals(Uri.parse("sms:5550100"), shadowOf(screen).getNextStartedActivity().getData());
 
         // A deep link that an installed app handles opens it and closes the page.
         Intent game = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open"));

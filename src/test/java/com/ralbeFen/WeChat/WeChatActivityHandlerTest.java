@@ -92,8 +92,7 @@ public class WeChatActivityHandlerTest {
         entry.newIntent(next);
         assertEquals(2, taken.size());
         assertSame(entry.get(), taken.get(0));
-        assertTrue(taken.get(1) instanceof Intent);
-        assertEquals("code-1", ((Intent) taken.get(1)).getStringExtra("_wxapi_sendauth_resp_token"));
+        assertSame(next, taken.get(1));
         assertTrue(results.isEmpty());
     }
 

@@ -18,8 +18,8 @@ import org.apache.http.entity.StringEntity;
 public class HttpUtil {
 	/** As many workers as HttpManager keeps connections. */
 	private static final int WORKERS = 3;
-	public static final int ERR_NO_REPLY = 1;
-	public static final int ERR_EXCEPTION = 2;
+	private static final int ERR_NO_REPLY = 1;
+	private static final int ERR_EXCEPTION = 2;
 
 	private static final LinkedBlockingDeque<TaskEntity> queue = new LinkedBlockingDeque<TaskEntity>();
 	private static boolean started = false;
@@ -79,7 +79,7 @@ public class HttpUtil {
 						}
 					}
 				}
-			}, "UniplayHttp-" + i);
+			}, "HttpUtil-" + i);
 			worker.setDaemon(true);
 			worker.start();
 		}
@@ -89,10 +89,7 @@ public class HttpUtil {
 	static void execute(final TaskEntity task) {
 		boolean ok = false;
 		try {
-			HttpManager http;
-			synchronized (HttpUtil.class) {
-				http = HttpManager.getHttpClient();
-			}
+			HttpManager http = HttpManager.getHttpClient();
 			InputStream in = task.requestType == TaskEntity.REQUEST_POST ? http.doPost(task.baseUrl, task.params)
 					: http.doGet(task.baseUrl);
 			if (in == null) {

@@ -16,17 +16,12 @@ import java.io.OutputStream;
  */
 public class DownLoadUtil {
 
-	/** The folder AdManager makes for downloads, ending in "/". */
-	static String downloadDir() {
-		return DownloadService.DL_PATH;
-	}
-
 	/**
 	 * Blocking: true when the file md5name is in the download folder with the MD5 vmd5 (any
 	 * content when vmd5 is empty), fetching vurl first if it is not.
 	 */
 	public static boolean downloadAd(String md5name, String vmd5, String vurl) {
-		File file = new File(downloadDir() + md5name);
+		File file = new File(DownloadService.DL_PATH + md5name);
 		if (file.exists() && hasMd5(file, vmd5)) {
 			return true;
 		}

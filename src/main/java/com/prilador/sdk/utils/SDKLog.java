@@ -8,7 +8,7 @@ import com.prilador.sdk.Constants;
  * The SDK's log: written only while Constants.DebugMode is on (the ad reply's islog turns it on).
  */
 public class SDKLog {
-	private static final String TAG = "UniplaySDK";
+	private static final String TAG = "SDKLog";
 
 	public static void d(String msg) {
 		d(TAG, msg);

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import com.prilador.sdk.AdEntity;
 import com.prilador.sdk.AdWebClient;
+import com.prilador.sdk.report.ReportRule;
 import com.prilador.sdk.Constants;
+import com.prilador.sdk.DownloadService;
 import com.prilador.sdk.widget.CloseView;
 
 import java.io.File;
@@ -36,7 +38,7 @@ public class Utils {
 		try {
 			PreferencesHelper helper = PreferencesHelper.getInstance(context);
 			if (System.currentTimeMillis() - helper.getDelDirTime() > DOWNLOAD_KEEP_TIME) {
-				deleteDirWihtFile(new File(DownLoadUtil.downloadDir()), false);
+				deleteDirWihtFile(new File(DownloadService.DL_PATH), false);
 				helper.saveDelDirTime();
 			}
 		} catch (Throwable e) {
@@ -175,16 +177,10 @@ public class Utils {
 	}
 
 	/**
-	 * Fills the click point macros IT_CLK_PNT_DOWN_X/Y and IT_CLK_PNT_UP_X/Y of url.
+	 * Fills the click point macros of url: ReportRule.replaceClickXY does it.
 	 */
 	public static String replaceXY(String url, float dx, float dy, float ux, float uy, String tag) {
-		if (url == null) {
-			return null;
-		}
-		url = url.replace(Constants.IT_CLK_PNT_DOWN_X, dx + "").replace(Constants.IT_CLK_PNT_DOWN_Y, dy + "")
-				.replace(Constants.IT_CLK_PNT_UP_X, ux + "").replace(Constants.IT_CLK_PNT_UP_Y, uy + "");
-		SDKLog.d(tag, "replaceXY -->url:" + url);
-		return url;
+		return url == null ? null : new ReportRule.Builder().build().replaceClickXY(url, dx, dy, ux, uy);
 	}
 
 	/**
