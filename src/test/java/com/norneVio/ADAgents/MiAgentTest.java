@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.libVigame.VigameLoader;
-import com.norneVio.ADManager;
 import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 
@@ -22,10 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** MiAd as the framework drives it: created, init, loadAdSource, then load/open/close with ADParams. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,11 @@ public class MiAgentTest {
     }
 
     private static int count(String record) {
-        return Collections.frequency(ADManager.getInstance().getRecords(), record);
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
+            n += item.msg.equals("onADTJ " + record) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

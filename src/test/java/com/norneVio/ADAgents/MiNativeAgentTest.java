@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.libVigame.VigameLoader;
 import com.norneVio.ADAgents.MiView.NativeExpressDialog;
-import com.norneVio.ADManager;
 import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 
@@ -27,11 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
 
 /** MiNative as the framework drives it: created, init, loadAdSource (the SDK start), then load/open/close. */
@@ -65,7 +64,11 @@ public class MiNativeAgentTest {
     }
 
     private static int count(String record) {
-        return Collections.frequency(ADManager.getInstance().getRecords(), record);
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
+            n += item.msg.equals("onADTJ " + record) ? 1 : 0;
+        }
+        return n;
     }
 
     private static ADParam param(int id, String code, int x, int y, int width, int height) {
