@@ -46,7 +46,8 @@ public class MiAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int count(String record) {
+    /** How often ADManager was told this statistic ("id event result"). */
+    static int count(String record) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
             n += item.msg.equals("onADTJ " + record) ? 1 : 0;

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -63,13 +62,6 @@ public class MiNativeAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int count(String record) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
-            n += item.msg.equals("onADTJ " + record) ? 1 : 0;
-        }
-        return n;
-    }
 
     private static ADParam param(int id, String code, int x, int y, int width, int height) {
         HashMap<String, String> values = new HashMap<>();
@@ -100,7 +92,7 @@ public class MiNativeAgentTest {
         assertTrue(dialog instanceof NativeExpressDialog && dialog.isShowing());
         assertNotEquals(0, activity.getResources().getIdentifier("Mi_NativeExpressDialog", "style", activity.getPackageName()));
         assertEquals(ADParam.STATUS_OPENED, param.getStatus());
-        assertEquals(1, count("201 show 1"));
+        assertEquals(1, MiAgentTest.count("201 show 1"));
         FrameLayout container = (FrameLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.drawable.native_border, shadowOf(container.getBackground()).getCreatedFromResId());
         ImageView close = (ImageView) container.getChildAt(1);
@@ -217,9 +209,9 @@ public class MiNativeAgentTest {
         agent.loadIntersitial(interstitial);
         idle();
         assertEquals(ADParam.STATUS_LOAD_FAIL, interstitial.getStatus());
-        assertEquals(1, count("207 load 0"));
+        assertEquals(1, MiAgentTest.count("207 load 0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(2, count("207 load 0"));
+        assertEquals(2, MiAgentTest.count("207 load 0"));
 
         ADParam msg = param(208, "", 0, 0, 100, 100);
         agent.loadMsg(msg);
