@@ -62,7 +62,6 @@ public class MiNativeAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
     private static ADParam param(int id, String code, int x, int y, int width, int height) {
         HashMap<String, String> values = new HashMap<>();
         values.put("x", String.valueOf(x));
