@@ -1,6 +1,12 @@
 package example;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.prilador.sdk.AdNative;
 import com.prilador.sdk.AdNativeListener;
@@ -13,7 +19,8 @@ import standin.AdServer;
 
 /**
  * The host's part for the ad SDK's video and native ads: loads a video ad and plays it once it is
- * cached, loads one by id, and loads a native ad, shows it and taps it; prints what the SDK reports.
+ * cached and closes its end card, loads one by id, and loads a native ad, shows it and taps it;
+ * prints what the SDK reports.
  */
 final class VideoAdsPart {
 
@@ -39,7 +46,10 @@ final class VideoAdsPart {
                 HostActivity.print("video ads", "video ready " + videoAd.isVideoReady() + "; playing it");
                 videoAd.playVideoAd();
             }
-            public void onVideoAdStart() { HostActivity.print("video ads", "video started"); }
+            public void onVideoAdStart() {
+                HostActivity.print("video ads", "video started");
+                closeEndCard();
+            }
             public void onVideoAdFailed(String message) { HostActivity.print("video ads", "video failed: " + message); }
             public void onVideoAdComplete() { HostActivity.print("video ads", "video complete"); }
             public void onVideoAdClose() { HostActivity.print("video ads", "video closed"); }
@@ -71,5 +81,18 @@ final class VideoAdsPart {
             public void onAdFailed(String errorMessage) { HostActivity.print("video ads", "native ad failed: " + errorMessage); }
         });
         adNative.loadAdNativeData();
+    }
+
+    /** The user's part: the video played, its end card shows a close button, and the user presses it. */
+    private static void closeEndCard() {
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            View close = screen.getWindow().getDecorView().findViewWithTag("closebutton");
+            if (close != null) {
+                HostActivity.print("video ads", "user closes the end card");
+                close.performClick();
+                return;
+            }
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(VideoAdsPart::closeEndCard, 500);
     }
 }

@@ -288,7 +288,7 @@ public class MiAgent extends BaseADAgent {
 			public void onAdClicked() {
 				VigameLog.i(TAG, "Banner clicked");
 				ADManager.getInstance().onADTJ(param, 2, 1);
-				param.openFail();
+				param.onClicked();
 			}
 
 			@Override

@@ -378,10 +378,8 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
                             if (x == -1 && y == -1) {
                                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                             }
-                            // Size is read from the first adParam captured when the listener was
-                            // made, not from bannerParam.
-                            int width = Integer.valueOf(adParam.getValue("width"));
-                            int height = Integer.valueOf(adParam.getValue("height"));
+                            int width = Integer.valueOf(bannerParam.getValue("width"));
+                            int height = Integer.valueOf(bannerParam.getValue("height"));
                             layoutParams.width = width;
                             layoutParams.height = height;
                             // -1 equals MATCH_PARENT, so -1/-1 yields full width and a height of

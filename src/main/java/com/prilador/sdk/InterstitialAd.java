@@ -821,8 +821,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
 
         @Override
         public void onPageStarted() {
-
-
+            interstitialAdCloseListener = interstitialAdListener;
         }
 
         @Override

@@ -5,10 +5,12 @@ import android.util.Log;
 import com.ralbeFen.SocialResult;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * Turns WeChat's reply into a SocialResult (1 on success, 0 else) for the host's callback.
+ * Turns WeChat's reply into a SocialResult (1 on success, 0 else, with a login reply's auth code)
+ * for the host's callback.
  */
 public class WeChatEventHandler implements IWXAPIEventHandler {
     private static final String TAG = "WeChat.EventHandler";
@@ -34,6 +36,9 @@ public class WeChatEventHandler implements IWXAPIEventHandler {
             } else {
                 result.setReason("错误码 " + resp.errCode);
             }
+        }
+        if (resp instanceof SendAuth.Resp) {
+            result.setCode(((SendAuth.Resp) resp).code);
         }
         if (WeChatApi.mResultCallback != null) {
             WeChatApi.mResultCallback.onResult(result);

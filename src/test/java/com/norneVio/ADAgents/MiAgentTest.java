@@ -111,6 +111,9 @@ public class MiAgentTest {
         assertEquals(1, container.getChildCount());
         assertEquals(ADParam.OPEN_SUCCESS, param.getOpenResult());
         assertEquals(1, count("104 show 1"));
+        container.getChildAt(0).performClick();
+        assertEquals(ADParam.OPEN_SUCCESS, param.getOpenResult());
+        assertEquals(1, param.getClicks());
 
         agent.closeBanner(param);
         assertEquals(0, container.getChildCount());

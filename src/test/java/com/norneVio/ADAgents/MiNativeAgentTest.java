@@ -161,6 +161,15 @@ public class MiNativeAgentTest {
         idle();
         assertEquals(0, container.getChildCount());
 
+        // The next banner takes its own size.
+        ADParam smaller = param(209, "banner-unit", 0, 0, 360, 72);
+        agent.loadBanner(smaller);
+        agent.openBanner(smaller);
+        idle();
+        FrameLayout.LayoutParams smallerLp = (FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+        assertEquals(360, smallerLp.width);
+        assertEquals(72, smallerLp.height);
+
         // -1 everywhere: bottom centre, full width, 50 dp high, with a close icon that removes it.
         MiNativeAgent other = startedAgent();
         ADParam bottom = param(205, "banner-unit", -1, -1, -1, -1);

@@ -105,6 +105,8 @@ public class AdNativeTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
         assertEquals(Arrays.asList(640, 360), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
+        view.layout(0, 0, 640, 360);
+        assertEquals(Arrays.asList(640, 360), Arrays.asList(view.getVideoView().getWidth(), view.getVideoView().getHeight()));
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(Arrays.asList(1920, 300), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
 

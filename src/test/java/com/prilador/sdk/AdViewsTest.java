@@ -200,6 +200,13 @@ public class AdViewsTest {
         ad.frontWebView.onTouchEvent(android.view.MotionEvent.obtain(now, now, 1, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+
+        // The page goes on to the landing page; closing it tells the host the interstitial closed.
+        shadowOf(ad.frontWebView).getWebViewClient().onPageStarted(ad.frontWebView, ad.frontWebView.ad.lpg, null);
+        AdActivity landing = Robolectric.buildActivity(AdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0))
+                .getChildAt(1).performClick();
+        assertEquals("close", events.get(events.size() - 1));
     }
 
     @Test

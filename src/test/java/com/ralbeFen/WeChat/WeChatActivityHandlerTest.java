@@ -62,6 +62,7 @@ public class WeChatActivityHandlerTest {
                 Robolectric.buildActivity(WXEntryActivity.class, reply(BaseResp.ErrCode.ERR_OK, null)).setup();
         assertEquals(1, results.size());
         assertEquals("1", results.get(0).get("retCode"));
+        assertEquals("code-1", results.get(0).get("code"));
 
         entry.newIntent(reply(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         entry.newIntent(reply(BaseResp.ErrCode.ERR_AUTH_DENIED, "denied"));

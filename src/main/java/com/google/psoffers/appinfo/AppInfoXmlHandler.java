@@ -40,8 +40,8 @@ public class AppInfoXmlHandler extends DefaultHandler {
             info.size = value;
 
         } else if (currentElement.equals("starnum")) {
-            // Numeric fields are parsed on every chunk; whitespace or partial text raises
-            // NumberFormatException and stops the parse.
+            // Numeric fields are parsed on every chunk; partial text of a number split across
+            // chunks raises NumberFormatException and stops the parse.
             info.starnum = Integer.parseInt(value);
         } else if (currentElement.equals("paytype")) {
             info.paytype = Integer.parseInt(value);
@@ -84,7 +84,7 @@ public class AppInfoXmlHandler extends DefaultHandler {
         Log.d("SAX", "data:" + info.data);
         Log.d("SAX", "pic:" + info.pic);
         Log.d("SAX", "apk地址" + info.apkUrl);
-        // Indexes up to mapCount, which can exceed six when more map elements were read.
+        // mapCount stops at the six values that maps holds; later map elements are not kept.
         for (int i = 0; i < mapCount; i++) {
             Log.d("SAX", "缩略图" + i + "  :" + info.maps[i]);
         }
@@ -96,7 +96,7 @@ public class AppInfoXmlHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
-        if (localName.equals("map")) {
+        if (localName.equals("map") && mapCount < 6) {
             mapCount++;
         } else if (localName.equals("apk")) {
             // Read at the end tag, so the full accumulated text of apk is used.

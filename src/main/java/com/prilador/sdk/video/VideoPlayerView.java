@@ -90,6 +90,14 @@ public class VideoPlayerView extends FrameLayout implements Player {
         });
     }
 
+    /** The children take the frame's size also where a subclass measures only itself. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        measureChildren(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
     /** Plays a local file path or a video URL from its start. */
     @Override
     public void playAd(String data) {

@@ -36,5 +36,12 @@ public class AppInfoXmlHandlerTest {
         assertEquals(2, info.mapCount);
         assertArrayEquals(new String[]{"s1.png", "s2.png", null, null, null, null}, info.maps);
         assertEquals("http://localhost/tiles.apk", info.apkUrl);
+
+        // Seven shots: the six that maps holds are kept, and the rest of the document still parses.
+        info = MiscPart.parseAppInfo("<app><maps><map>1</map><map>2</map><map>3</map><map>4</map><map>5</map>"
+                + "<map>6</map><map>7</map></maps><apk>http://localhost/tiles.apk</apk></app>");
+        assertEquals(6, info.mapCount);
+        assertArrayEquals(new String[]{"1", "2", "3", "4", "5", "6"}, info.maps);
+        assertEquals("http://localhost/tiles.apk", info.apkUrl);
     }
 }
