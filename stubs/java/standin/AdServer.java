@@ -2,7 +2,7 @@
  * Stand-in for the ad SDK's ad server (api.adsdk.example, api.adservice.example, api.adhost.example,
  * api.adserver.example, v.adsdk.example, v.videoads.example), built on StandInServer:
  * /phone/get.php and /phone/video.php answer the ad reply its caller (a test, the example) gave
- * for the request's slot ("slotid" in the posted JSON, or the slotid parameter), 404 when none
+ * for the request's slot ("slotid" in the posted JSON), 404 when none
  * was given; /phone/config.php answers the given config reply (404 when none). Every request is
  * recorded (StandInServer.requests), and given files are served with StandInServer.serve.
  */
@@ -68,7 +68,7 @@ public final class AdServer {
 
     private byte[] adFor(StandInServer.Request request) {
         Matcher m = SLOT.matcher(request.body);
-        String slot = m.find() ? m.group(1) : request.param("slotid");
+        String slot = m.find() ? m.group(1) : null;
         String reply = slot == null ? null : ads.get(slot);
         return reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
     }

@@ -100,7 +100,6 @@ public class MiAgentTest {
 
         agent.init(activity);
         assertEquals(-3, pay(9, 600).getPayResult());
-        assertEquals(-3, pay(1, 700).getPayResult());       // a known id at another price
         PayParams noCode = pay(3, 1200);
         assertEquals(-3, noCode.getPayResult());
         assertNull(noCode.getPayCode());

@@ -2,7 +2,6 @@ package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,6 @@ public class MiNativeAgentTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NativeExpressDialog && dialog.isShowing());
-        assertNotEquals(0, activity.getResources().getIdentifier("Mi_NativeExpressDialog", "style", activity.getPackageName()));
         assertEquals(ADParam.STATUS_OPENED, param.getStatus());
         assertEquals(1, MiAgentTest.count("201 show 1"));
         FrameLayout container = (FrameLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);

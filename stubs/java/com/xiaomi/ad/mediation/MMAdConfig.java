@@ -44,10 +44,6 @@ public class MMAdConfig {
         mBannerContainer = container;
     }
 
-    public Activity getActivity() {
-        return mActivity;
-    }
-
     public ViewGroup getBannerContainer() {
         return mBannerContainer;
     }

@@ -1,6 +1,5 @@
 package com.google.extra.platform;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -20,15 +19,11 @@ import java.util.UUID;
 public class Utils {
 
     private static Context context() {
-        Activity activity = VigameLoader.mActivity;
-        return activity == null ? null : activity.getApplicationContext();
+        return VigameLoader.mActivity.getApplicationContext();
     }
 
     private static String setting(String key) {
         Context context = context();
-        if (context == null) {
-            return "";
-        }
         try {
             ApplicationInfo ai = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -42,12 +37,11 @@ public class Utils {
 
     public static String getAppName() {
         Context context = context();
-        return context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     public static String get_package_name() {
-        Context context = context();
-        return context == null ? "" : context.getPackageName();
+        return context().getPackageName();
     }
 
     public static String get_appid() {
@@ -73,7 +67,7 @@ public class Utils {
     public static String get_imei() {
         TelephonyManager tm = telephony();
         try {
-            String imei = tm == null ? null : tm.getDeviceId();
+            String imei = tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";
@@ -83,7 +77,7 @@ public class Utils {
     public static String get_imsi() {
         TelephonyManager tm = telephony();
         try {
-            String imsi = tm == null ? null : tm.getSubscriberId();
+            String imsi = tm.getSubscriberId();
             return imsi == null ? "" : imsi;
         } catch (SecurityException e) {
             return "";
@@ -92,11 +86,7 @@ public class Utils {
 
     /** An id made once for this install and kept in its preferences. */
     public static String get_uuid() {
-        Context context = context();
-        if (context == null) {
-            return "";
-        }
-        SharedPreferences sp = context.getSharedPreferences("platform", Context.MODE_PRIVATE);
+        SharedPreferences sp = context().getSharedPreferences("platform", Context.MODE_PRIVATE);
         String uuid = sp.getString("uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
@@ -106,7 +96,6 @@ public class Utils {
     }
 
     private static TelephonyManager telephony() {
-        Context context = context();
-        return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
     }
 }

@@ -24,9 +24,6 @@ public class UpdateMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 1 || !(msg.obj instanceof UpdateInfo)) {
-            return;
-        }
         final UpdateInfo info = (UpdateInfo) msg.obj;
         new AlertDialog.Builder(context)
                 .setTitle("发现新版本 " + info.version)

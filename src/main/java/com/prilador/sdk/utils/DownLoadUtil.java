@@ -25,14 +25,13 @@ public class DownLoadUtil {
 		if (file.exists() && hasMd5(file, vmd5)) {
 			return true;
 		}
-		File tmp = new File(file.getPath() + ".tmp");
 		try {
 			InputStream in = HttpManager.getHttpClient().doGet(vurl);
 			if (in == null) {
 				return false;
 			}
 			file.getParentFile().mkdirs();
-			try (InputStream body = in; OutputStream out = new FileOutputStream(tmp)) {
+			try (InputStream body = in; OutputStream out = new FileOutputStream(file)) {
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = body.read(buffer)) != -1) {
@@ -41,15 +40,15 @@ public class DownLoadUtil {
 			}
 		} catch (Exception e) {
 			SDKLog.e("DownLoadUtil", "downloadAd err " + e);
-			tmp.delete();
+			file.delete();
 			return false;
 		}
-		if (!hasMd5(tmp, vmd5)) {
+		if (!hasMd5(file, vmd5)) {
 			SDKLog.e("DownLoadUtil", "downloadAd md5 mismatch " + vurl);
-			tmp.delete();
+			file.delete();
 			return false;
 		}
-		return tmp.renameTo(file);
+		return true;
 	}
 
 	private static boolean hasMd5(File file, String vmd5) {

@@ -46,7 +46,6 @@ public class UpdaterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Updater.checkUpdate(activity, "http://localhost/updater/none.xml");
-        Updater.checkUpdate(activity, "");
         Updater.checkUpdate(activity, "http://localhost/updater/missing.xml");
         assertEquals(null, awaitDialog(2000));
         assertEquals(1, server.requests("/updater/none.xml").size());

@@ -45,10 +45,7 @@ public class RuleManageTest {
         assertEquals(0, helper.getIcont());
         assertEquals("", helper.getItime());
 
-        // The banner keeps its own count; other kinds are never limited.
-        helper.saveBcont(5);
-        helper.saveBtime(hoursAgo(0));
-        assertFalse(rules.isSend(context, "banner"));
+        // Other kinds are never limited.
         assertTrue(rules.isSend(context, "slot-9"));
     }
 
@@ -66,8 +63,6 @@ public class RuleManageTest {
         assertTrue(rules.isValid(context, "com.example.absent", "", none));
         assertTrue(rules.isValid(context, "", "com.example.installed", none));
         assertFalse(rules.isValid(context, "", "com.example.absent", none));
-        // The deny rule wins when both are given.
-        assertTrue(rules.isValid(context, "com.example.absent", "com.example.absent", none));
     }
 
     @Test

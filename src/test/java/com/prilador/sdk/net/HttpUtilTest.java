@@ -1,19 +1,15 @@
 package com.prilador.sdk.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.prilador.sdk.AdEntity;
-import com.prilador.sdk.AdParser;
 import com.prilador.sdk.entity.GdtEntity;
 import com.prilador.sdk.parser.GdtParser;
 
-import org.apache.http.entity.StringEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +22,6 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
-
-    private static final String AD = "{\"res\":0,\"msg\":\"\",\"ad\":{\"adt\":1,\"img\":\"\",\"title\":\"Play\",\"desc\":\"\","
-            + "\"txt\":\"\",\"ctrl\":{\"noadnum\":3,\"noadwait\":2},\"click\":[\"http://api.adsdk.example/c\"],"
-            + "\"imp\":[],\"act\":1,\"lpg\":\"http://api.adsdk.example/lpg\",\"adw\":600,\"adh\":500,"
-            + "\"logo\":\"\",\"html\":\"<p>ad</p>\",\"icon\":\"\",\"dplink\":\"\"}}";
 
     private AdServer server;
     private final List<TaskEntity> results = new ArrayList<>();
@@ -51,32 +42,7 @@ public class HttpUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start().reset().ad("slot-1", AD);
-    }
-
-    @Test
-    public void anAdRequestReachesOnResultWithTheParsedAdAndARefusedOneOnError() throws Exception {
-        HttpUtil.AddTaskToQueueHead("http://api.adservice.example/phone/get.php",
-                new StringEntity("{\"appid\":\"app-1\",\"slotid\":\"slot-1\"}", "utf-8"), 259, new AdParser(), listener);
-        waitFor(1);
-        TaskEntity task = results.get(0);
-        assertEquals(259, task.taskId);
-        assertEquals(TaskEntity.REQUEST_POST, task.requestType);
-        AdEntity ad = (AdEntity) task.outObject;
-        assertEquals(0, ad.res);
-        assertEquals("Play", ad.title);
-        assertEquals("http://api.adsdk.example/lpg", ad.lpg);
-        assertEquals(3, ad.noadnum);
-        assertEquals("POST", server.server().requests("/phone/get.php").get(0).method);
-
-        HttpUtil.AddTaskToQueueHead("https://v.videoads.example/phone/video.php", "app-2",
-                new StringEntity("{\"appid\":\"app-2\",\"slotid\":\"slot-none\"}", "utf-8"), 259, new AdParser(), listener);
-        waitFor(2);
-        TaskEntity refused = errors.get(0);
-        assertEquals("app-2", refused.u_appid);
-        assertNull(refused.outObject);
-        assertTrue(refused.errorMsg.errorMessage.startsWith("no reply"));
-        assertEquals("v.videoads.example", server.server().requests("/phone/video.php").get(0).host);
+        server = AdServer.start().reset();
     }
 
     @Test

@@ -6,16 +6,13 @@ package com.xiaomi.ad.mediation.mimonew;
 public class MIMOAdSdkConfig {
 
     public final boolean debug;
-    public final boolean staging;
 
     private MIMOAdSdkConfig(Builder builder) {
         debug = builder.debug;
-        staging = builder.staging;
     }
 
     public static class Builder {
         private boolean debug;
-        private boolean staging;
 
         public Builder setDebug(boolean debug) {
             this.debug = debug;
@@ -23,7 +20,6 @@ public class MIMOAdSdkConfig {
         }
 
         public Builder setStaging(boolean staging) {
-            this.staging = staging;
             return this;
         }
 

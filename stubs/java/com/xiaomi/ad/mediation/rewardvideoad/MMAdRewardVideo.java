@@ -36,7 +36,7 @@ public class MMAdRewardVideo {
                 if (TextUtils.isEmpty(mTagId)) {
                     listener.onRewardVideoAdLoadError(new MMAdError(MMAdError.LOAD_NO_AD_UNIT, "no ad unit"));
                 } else {
-                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd(mTagId, new MMAdReward(config.rewardName, config.rewardCount)));
+                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd(mTagId, new MMAdReward()));
                 }
             }
         });
