@@ -9,6 +9,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -33,9 +34,12 @@ public final class StandInServer {
     /** One request as it arrived. */
     public static final class Request {
         public final String method, host, path, query, body;
+        /** Whether it came over https. */
+        public final boolean secure;
 
-        Request(String method, String host, String path, String query, String body) {
+        Request(String method, boolean secure, String host, String path, String query, String body) {
             this.method = method;
+            this.secure = secure;
             this.host = host;
             this.path = path;
             this.query = query == null ? "" : query;
@@ -149,7 +153,7 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"),
+        Request request = new Request(exchange.getRequestMethod(), exchange instanceof HttpsExchange, exchange.getRequestHeaders().getFirst("Host"),
                 exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                 body.toString(StandardCharsets.UTF_8));
         requests.add(request);

@@ -187,7 +187,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                     SDKLog.e("Request", json.toString());
 
                     StringEntity httpEntity = new StringEntity(json.toString(), "utf-8");
-                    HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
+                    HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
 
                     AdManager.trackRequestAd();
                 }
@@ -257,7 +257,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                    SDKLog.e("Request", json.toString());
 
                    StringEntity httpEntity = new StringEntity(json.toString(), "utf-8");
-                   HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
+                   HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
 
                    AdManager.trackRequestAd();
                }

@@ -190,7 +190,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
 
                 SDKLog.e("Request", json.toString());
 
-                HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php"
+                HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php"
                         , new StringEntity(json.toString(), "utf-8")
                         , WHAT_AD_REQUEST_GET
                         , new AdParser()

@@ -229,7 +229,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             jObject.put("app",AppInfo.app);
             jObject.put("geo",GeoInfo.loc);
             SDKLog.e("InterstitialAd","loadInterstitialAd "+jObject.toString());
-            HttpUtil.AddTaskToQueueHead("http://api.adservice.example/phone/get.php", new StringEntity(jObject.toString(),"utf-8"), 259, new AdParser(), this);
+            HttpUtil.AddTaskToQueueHead("https://api.adservice.example/phone/get.php", new StringEntity(jObject.toString(),"utf-8"), 259, new AdParser(), this);
             AdManager.trackRequestAd();
 
         }catch (Throwable e){

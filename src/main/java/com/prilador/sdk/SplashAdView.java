@@ -161,7 +161,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 		
 			StringEntity se = new StringEntity(jsonObject.toString(), "utf-8");
 
-			HttpUtil.AddTaskToQueueHead("http://api.adhost.example/phone/get.php", se,
+			HttpUtil.AddTaskToQueueHead("https://api.adhost.example/phone/get.php", se,
 					259, new AdParser(), this);
 			AdManager.trackRequestAd();
 		} catch (Exception e) {

@@ -53,6 +53,7 @@ public class AdManagerTest {
         File saved = new File(context.getFilesDir(), "Uniplay/config.cfg");
         SdkTestState.idleUntil(() -> saved.isFile());
         StandInServer.Request request = server.server().requests("/phone/config.php").get(0);
+        assertTrue(request.secure);
         assertEquals("app-1", request.param("appid"));
         assertEquals(context.getPackageName(), request.param("pkg"));
         assertEquals(45, ConfigureModule.getConfigureData("banner", "intervaltime"));

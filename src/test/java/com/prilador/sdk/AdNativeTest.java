@@ -2,6 +2,7 @@ package com.prilador.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,6 +60,7 @@ public class AdNativeTest {
         adNative.loadAdNativeData();
         SdkTestState.idleUntil(() -> received.size() == 1);
 
+        assertTrue(server.server().requests("/phone/get.php").get(0).secure);
         NativeAdInfo info = received.get(0);
         assertEquals(Arrays.asList("Game", "Play the game", IMG + "1.png", IMG + "2.png", IMG + "3.png", IMG + "icon.png",
                         IMG + "logo.png", LPG),

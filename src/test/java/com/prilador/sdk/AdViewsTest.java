@@ -87,6 +87,7 @@ public class AdViewsTest {
         host.setContentView(banner);
         SdkTestState.idleUntil(() -> banner.frontWebView != null);
 
+        assertTrue(server.server().requests("/phone/get.php").get(0).secure);
         String request = server.server().requests("/phone/get.php").get(0).body;
         assertTrue(request, request.contains("\"appid\":\"app1\"") && request.contains("\"slotid\":\"banner\""));
         WZAdWebView front = banner.frontWebView;
@@ -171,6 +172,7 @@ public class AdViewsTest {
         InterstitialAdActivity screen = loadAndShow(ad);
 
         assertEquals(Arrays.asList("ready", "show"), events);
+        assertTrue(server.server().requests("/phone/get.php").get(0).secure);
         assertFalse(ad.isInterstitialAdReady());
         SdkTestState.idleUntil(() -> requests("/imp/interst") == 1);
         ViewGroup frame = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -258,6 +260,7 @@ public class AdViewsTest {
         };
         final SplashAdView splash = new SplashAdView(host, container, "app1", listener);
         SdkTestState.idleUntil(() -> splash.frontWebView != null);
+        assertTrue(server.server().requests("/phone/get.php").get(0).secure);
         assertEquals(0, container.getChildCount());
 
         pageLoads(splash.frontWebView);

@@ -16,14 +16,14 @@ public class BuildUrl {
 	public static String buildConfig(String c, String appid, String pkg, String ext) {
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("http://api.adsdk.example/phone/config.php?").append(buildKeyValuePair("c", c)).append(AND).append(buildKeyValuePair("appid", appid)).append(AND).append(buildKeyValuePair("pkg", pkg)).append(AND).append(buildKeyValuePair("ext", ext));
+		buffer.append("https://api.adsdk.example/phone/config.php?").append(buildKeyValuePair("c", c)).append(AND).append(buildKeyValuePair("appid", appid)).append(AND).append(buildKeyValuePair("pkg", pkg)).append(AND).append(buildKeyValuePair("ext", ext));
 		return buffer.toString();
 	}
 
 	public static String buildMiChnConfig(String pkg) {
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("http://api.adsdk.example/phone/mi.php?").append(buildKeyValuePair("pkg", pkg));
+		buffer.append("https://api.adsdk.example/phone/mi.php?").append(buildKeyValuePair("pkg", pkg));
 		return buffer.toString();
 	}
 
