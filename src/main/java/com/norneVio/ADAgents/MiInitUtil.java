@@ -14,7 +14,7 @@ public class MiInitUtil {
     /**
      * Only the first call starts the SDK. Later calls report success at once if it already
      * succeeded; otherwise they report failure with "mimo initing" after one second on the UI
-     * thread, including when the first attempt failed, since canInitSDk is never reset.
+     * thread while that start is pending. A failed start lets the next call start it again.
      */
     public static void initMiSdk(final ADSourceParam adSourceParam, final Activity context, final MiInitListener listener) {
         try {
@@ -37,6 +37,7 @@ public class MiInitUtil {
                     @Override
                     public void onSdkInitFailed() {
                         Log.d("MiInitUtil", "mimo init fail");
+                        canInitSDk = true;
                         listener.initFail("mimo init fail");
                     }
                 });

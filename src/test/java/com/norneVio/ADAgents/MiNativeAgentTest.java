@@ -136,6 +136,19 @@ public class MiNativeAgentTest {
     }
 
     @Test
+    public void sdkStartIsTriedAgainAfterAFailedStart() {
+        MiNativeAgent agent = new MiNativeAgent();
+        agent.init(activity);
+        agent.loadAdSource(new ADSourceParam(""));
+        idle();
+        ADParam waiting = new ADParam(210, "feed-unit", null);
+        agent.loadIntersitial(waiting);
+        agent.loadAdSource(new ADSourceParam("mimo-app"));
+        idle();
+        assertEquals(ADParam.STATUS_LOAD_SUCCESS, waiting.getStatus());
+    }
+
+    @Test
     public void bannerIsPlacedByTheParamAndCloses() {
         MiNativeAgent agent = startedAgent();
         ADParam placed = param(204, "banner-unit", 10, 20, 300, 100);
