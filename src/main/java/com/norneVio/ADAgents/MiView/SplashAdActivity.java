@@ -24,7 +24,8 @@ public class SplashAdActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Swallow the back key while the splash ad is showing
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mContainer.getVisibility() == View.VISIBLE) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mContainer.getVisibility() == View.VISIBLE
+                && mContainer.getChildCount() > 0) {
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.norneVio.ADAgents.R;
 
@@ -28,11 +29,20 @@ public class SplashAdActivityTest {
         assertNotNull(container);
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        ((ViewGroup) container).addView(new View(activity));
         assertTrue(activity.dispatchKeyEvent(back));
         assertFalse(activity.isFinishing());
 
         container.setVisibility(View.GONE);
         activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesWhileNoSplashAdShows() {
+        SplashAdActivity activity = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
