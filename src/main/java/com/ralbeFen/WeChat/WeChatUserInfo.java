@@ -58,7 +58,7 @@ public class WeChatUserInfo extends SocialUserInfo {
             province = json.getString("province");
             country = json.getString("country");
             headImgUrl = json.getString("headimgurl");
-            unionId = json.getString("unionid");
+            unionId = json.optString("unionid", null);
 
             setRetCode(1);
             setReason("获取用户信息成功");

@@ -2,6 +2,7 @@ package com.ralbeFen.WeChat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -111,5 +112,12 @@ public class WeChatActivityHandlerTest {
         assertEquals("2", map.get("sex"));
         assertEquals("http://localhost/h.png", map.get("headimgUrl"));
         assertEquals("tok", map.get("accesstoken"));
+
+        // A user without a union id: the reply carries none.
+        assertTrue(info.parse("{\"openid\":\"o2\",\"nickname\":\"Bo\",\"sex\":1,\"city\":\"c\",\"province\":\"p\","
+                + "\"country\":\"CN\",\"headimgurl\":\"http://localhost/h.png\"}"));
+        info.getHashMap(map);
+        assertEquals("o2", map.get("openid"));
+        assertNull(map.get("unionid"));
     }
 }
