@@ -27,6 +27,7 @@ public class BitmapUtil {
             is = res.openRawResource(resid, new TypedValue());
             bitmap = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (is != null) {
                 try {
@@ -64,6 +65,7 @@ public class BitmapUtil {
 
     public static Bitmap getBitmapFromUrl(final String url) {
         final CountDownLatch latch = new CountDownLatch(1);
+        final Bitmap[] resultBitmap = new Bitmap[1];
 
         new Thread(new Runnable() {
 
@@ -81,7 +83,7 @@ public class BitmapUtil {
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
                         is = connection.getInputStream();
-                        resultBitmap = BitmapFactory.decodeStream(is);
+                        resultBitmap[0] = BitmapFactory.decodeStream(is);
                     }
                     latch.countDown();
                     return;
@@ -110,10 +112,8 @@ public class BitmapUtil {
             e.printStackTrace();
         }
 
-        return resultBitmap;
+        return resultBitmap[0];
     }
-
-    private static Bitmap resultBitmap;
 
     public static Bitmap bmpCompress(final Bitmap oldbmp) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
