@@ -62,17 +62,18 @@ public class AudioEngine {
   }
   
   /**
-   * Deletes any previous listener before binding the new one; passing null unbinds.
+   * Binds the new listener before deleting a different previous one; passing null unbinds.
    */
   public void setEventListener(EventListener listener) {
-    if (this.listener != null)
-    {
-      this.listener.delete();
-      this.listener = null;
-    }
+    EventListener oldListener = this.listener;
     
     this.listener = listener;
     bindEventListener(this.listener);
+
+    if (oldListener != null && oldListener != listener)
+    {
+      oldListener.delete();
+    }
   }
 
   public EngineError start() {
@@ -272,7 +273,7 @@ public class AudioEngine {
   }
 
   /**
-   * This and the four-argument overload wrap the engine without ownership, so delete will not free
+   * Like the other overloads, this and the four-argument overload own the engine, so delete frees
    * the native engine.
    */
   public static AudioEngine create(float sampleRate, int bufferSize, Context context) {
@@ -280,7 +281,7 @@ public class AudioEngine {
     enginePtr = Audio360JNI.AudioEngine_create__SWIG_2(sampleRate, bufferSize, (context == null) ? null : context.getAssets());
     if (enginePtr != 0)
     {
-      return new AudioEngine(enginePtr, false);
+      return new AudioEngine(enginePtr, true);
     }
     else
     {
@@ -293,7 +294,7 @@ public class AudioEngine {
     enginePtr = Audio360JNI.AudioEngine_create__SWIG_3(sampleRate, bufferSize, numOutputChannels, (context == null) ? null : context.getAssets());
     if (enginePtr != 0)
     {
-      return new AudioEngine(enginePtr, false);
+      return new AudioEngine(enginePtr, true);
     }
     else
     {

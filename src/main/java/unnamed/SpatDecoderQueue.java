@@ -45,18 +45,19 @@ public class SpatDecoderQueue extends SpatDecoderInterface {
 	private EventListener eventListener;
 
 	/**
-	 * The old listener is deleted before the new one is registered; null clears it and registers
-	 * address 0.
+	 * The new listener is registered before the old one is deleted, and the same listener is not
+	 * deleted; null clears it and registers address 0.
 	 */
 	public void setEventListener(EventListener eventListener) {
-		if (this.eventListener != null) {
-			this.eventListener.delete();
-			this.eventListener = null;
-		}
+		EventListener oldListener = this.eventListener;
 
 		this.eventListener = eventListener;
 
 		registerEventListener(this.eventListener);
+
+		if (oldListener != null && oldListener != eventListener) {
+			oldListener.delete();
+		}
 	}
 
 	/**
