@@ -49,10 +49,10 @@ public class UpdateXmlHandler extends DefaultHandler {
         super.endElement(uri, localName, qName);
         if (localName.equals(resultCodeKey)) {
             // Throws NumberFormatException on empty or non-numeric text, which aborts the parse; a
-            // nonzero code only returns from this one callback and later elements are still read.
+            // nonzero code aborts it too, so later elements are not read.
             int code = Integer.parseInt(text.toString());
             if (code != 0)
-                return;
+                throw new SAXException("resultCode=" + code);
         } else if (localName.equals(versionKey)) {
             // Fields are overwritten by each matching element, so a repeated tag keeps its last
             // value.
