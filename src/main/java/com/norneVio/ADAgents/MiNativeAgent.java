@@ -92,8 +92,10 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
 
     @Override
     public void run() {
-        loadIntersitial(mReloadParam);
+        // Cleared first, so a load that finds the SDK still not ready schedules the next retry.
+        ADParam reloadParam = mReloadParam;
         mReloadParam = null;
+        loadIntersitial(reloadParam);
     }
 
     @Override
@@ -478,9 +480,9 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
         try {
             // Clears the msg view of an earlier load.
             msgContainer.removeAllViews();
-            // Each call replaces msgAd, so callbacks of an older load read the newer instance in
-            // onAdLoaded.
-            msgAd = new NewsFeedAd(new MimoAdListener() {
+            // Each call replaces msgAd; onAdLoaded reads its own load's instance.
+            final NewsFeedAd[] thisAd = new NewsFeedAd[1];
+            msgAd = thisAd[0] = new NewsFeedAd(new MimoAdListener() {
                 @Override
                 public void onAdPresent() {
                     Log.d(TAG, "native banner: showed!");
@@ -516,7 +518,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
                     Log.d(TAG, "native banner onAdLoaded size = " + i);
                     FrameLayout frameLayout = new FrameLayout(mActivity);
                     try {
-                        View adView = msgAd.updateAdView(frameLayout, 0);
+                        View adView = thisAd[0].updateAdView(frameLayout, 0);
                         // Cached by id for openMsg; a later load with the same id overwrites it.
                         msgViewMap.put(adParam.getId(), adView);
                     } catch (Exception e) {
