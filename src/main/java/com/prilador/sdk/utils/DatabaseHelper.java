@@ -3,13 +3,9 @@ package com.prilador.sdk.utils;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
-
-import java.io.File;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static final String DB_NAME = Environment.getExternalStorageDirectory().toString()
-            + File.separator + "Uniplay/Data/uniplayad.db";
+    private static final String DB_NAME = "uniplayad.db";
 
 	private static final int VERSION = 6;
 	public static final String TABLE_RECORDS = "table_records";//下载记录表
