@@ -109,14 +109,14 @@ public class AdActivity extends Activity implements DownloadListener {
 				Intent it = new Intent(context.getApplication(), DownloadService.class);
 				it.putExtra("action", "b");
 				it.putExtra("id", getIntent().getLongExtra("id", 0));
-				it.getIntExtra("dtimes", this.dtimes);
+				it.putExtra("dtimes", this.dtimes);
 				context.getApplication().startService(it);
 				try {
 					if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
 						Intent gdservice = new Intent(context.getApplicationContext(), gdService.class);
 						gdservice.putExtra("action", "b");
 						gdservice.putExtra("id", getIntent().getLongExtra("id", 0));
-						gdservice.getIntExtra("dtimes", this.dtimes);
+						gdservice.putExtra("dtimes", this.dtimes);
 						context.getApplicationContext().startService(gdservice);
 					}
 				}catch (Throwable tx){
@@ -379,14 +379,14 @@ public class AdActivity extends Activity implements DownloadListener {
 			Intent it = new Intent(context.getApplication(), DownloadService.class);
 			it.putExtra("action", "b");
 			it.putExtra("id", id);
-			it.getIntExtra("dtimes", this.dtimes);
+			it.putExtra("dtimes", this.dtimes);
 			context.getApplication().startService(it);
 			try {
 				if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
 					Intent gdservice = new Intent(context.getApplicationContext(), gdService.class);
 					gdservice.putExtra("action", "b");
 					gdservice.putExtra("id", id);
-					gdservice.getIntExtra("dtimes", this.dtimes);
+					gdservice.putExtra("dtimes", this.dtimes);
 					context.getApplicationContext().startService(gdservice);
 				}
 			}catch (Throwable tx){
@@ -471,14 +471,14 @@ public class AdActivity extends Activity implements DownloadListener {
 							Intent it = new Intent(context.getApplication(), DownloadService.class);
 							it.putExtra("action", "b");
 							it.putExtra("id", id);
-							it.getIntExtra("dtimes", AdActivity.this.dtimes);
+							it.putExtra("dtimes", AdActivity.this.dtimes);
 							context.getApplication().startService(it);
 							try {
 								if (!Utils.isServiceExisted(context, DownloadService.class.getName())) {
 									Intent gdservice = new Intent(context.getApplicationContext(), gdService.class);
 									gdservice.putExtra("action", "b");
 									gdservice.putExtra("id", id);
-									gdservice.getIntExtra("dtimes", AdActivity.this.dtimes);
+									gdservice.putExtra("dtimes", AdActivity.this.dtimes);
 									context.getApplicationContext().startService(gdservice);
 								}
 							}catch (Throwable tx){
@@ -496,7 +496,7 @@ public class AdActivity extends Activity implements DownloadListener {
 								"imgs[i].style.height = 'auto';" +
 								"}");
 						view.loadUrl(url);
-						return false;
+						return true;
 
 					}
 				}

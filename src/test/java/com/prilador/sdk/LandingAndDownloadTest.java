@@ -113,7 +113,7 @@ public class LandingAndDownloadTest {
 
         // Other pages load in place, after the image-fit script.
         WebView web = new WebView(screen);
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://api.adservice.example/next"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://api.adservice.example/next"));
         assertEquals("http://api.adservice.example/next", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -131,6 +131,7 @@ public class LandingAndDownloadTest {
         assertEquals(gdService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         long id = started.getLongExtra("id", -1);
         Record record = DatabaseUtils.getRecordById(app, id);
+        assertTrue(app.getDatabasePath("uniplayad.db").isFile());
         assertEquals(page.ad.lpg, record.getUrl());
         assertEquals("com.example.game", record.getPkgName());
 
@@ -152,9 +153,11 @@ public class LandingAndDownloadTest {
         java.util.ArrayList<String> track = new java.util.ArrayList<String>();
         track.add("http://api.adservice.example/track/1");
         AdActivity screen = open(new Intent(app, AdActivity.class).putExtra("action", "b").putExtra("id", 7L)
-                .putStringArrayListExtra("track", track));
+                .putExtra("dtimes", 2).putStringArrayListExtra("track", track));
         assertTrue(screen.isFinishing());
-        assertEquals(7L, shadowOf(app).getNextStartedService().getLongExtra("id", 0));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(7L, started.getLongExtra("id", 0));
+        assertEquals(2, started.getIntExtra("dtimes", 0));
         Thread.sleep(500);
         SdkTestState.idleUntil(() -> server.server().requests("/track/1").size() >= 1);
         Thread.sleep(500);
