@@ -578,7 +578,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
 
     private String uniplaySlotid = "banner";
 
-    private static volatile boolean isOnScreen;
+    private volatile boolean isOnScreen;
     private int animeType; // 假如配置显示的动画
     private AdView adView;
     private int lastAnimeType;

@@ -317,7 +317,8 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 	}
 
 	public void setVisible(int i){
-		frontWebView.setVisibility(i);
+		if(frontWebView!=null)
+			frontWebView.setVisibility(i);
 	}
 	
 

@@ -47,7 +47,7 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
         ws.setDefaultTextEncodingName("utf-8");
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setGeolocationEnabled(true);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         ws.setSupportZoom(false);          //设置缩放
         ws.setBuiltInZoomControls(false);
         ws.setSaveFormData(true);

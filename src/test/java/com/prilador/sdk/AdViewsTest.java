@@ -92,6 +92,7 @@ public class AdViewsTest {
         assertTrue(request, request.contains("\"appid\":\"app1\"") && request.contains("\"slotid\":\"banner\""));
         WZAdWebView front = banner.frontWebView;
         assertEquals(PAGE, shadowOf(front).getLastLoadDataWithBaseURL().data);
+        assertFalse(front.getSettings().getAllowFileAccess());
         assertEquals(Arrays.asList("show AdView"), events);
         SdkTestState.idleUntil(() -> requests("/imp/banner") == 1);
 
@@ -140,6 +141,22 @@ public class AdViewsTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, requests("/phone/get.php"));
+    }
+
+    @Test
+    public void aBannerGoesOnAskingWhenAnotherBannerLeavesTheWindow() throws Exception {
+        server.ad("banner", reply("banner", ""));
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(host);
+        final AdView kept = new AdView(host, AdSize.Size_320X50, "app1");
+        final AdView left = new AdView(host, AdSize.Size_320X50, "app1");
+        layout.addView(kept);
+        layout.addView(left);
+        host.setContentView(layout);
+        SdkTestState.idleUntil(() -> kept.frontWebView != null && left.frontWebView != null);
+
+        layout.removeView(left);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        SdkTestState.idleUntil(() -> requests("/phone/get.php") == 3);
     }
 
     private InterstitialAdListener interstitialListener() {
@@ -276,8 +293,9 @@ public class AdViewsTest {
         server.reset();
         events.clear();
         AdManager.splashLastUpdate = 0;
-        new SplashAdView(host, container, "app1", listener);
+        SplashAdView none = new SplashAdView(host, container, "app1", listener);
         SdkTestState.idleUntil(() -> !events.isEmpty());
         assertTrue(events.get(0), events.get(0).startsWith("failed "));
+        none.setVisible(View.GONE);
     }
 }
