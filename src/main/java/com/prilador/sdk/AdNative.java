@@ -553,7 +553,8 @@ public class AdNative implements TaskEntity.OnResultListener {
         }
 
 
-        new ReportRule.Builder()
+        if (adEntity != null)
+            new ReportRule.Builder()
                 .arrayList(adEntity.click)
                 .sendTypeId(524)
                 .ClickXY(down_x,down_y,up_x,up_y)
