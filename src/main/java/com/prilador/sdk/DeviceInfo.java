@@ -84,8 +84,14 @@ public final class DeviceInfo {
 		bssid = info.getBSSID();
 		ssid = info.getSSID().replaceAll("\"", "");
 
-		String imsi = tm.getSubscriberId();
-		String iccId = tm.getSimSerialNumber();
+		String imsi = null;
+		String iccId = null;
+		try {
+			imsi = tm.getSubscriberId();
+			iccId = tm.getSimSerialNumber();
+		} catch (Exception e) {
+			// no phone, or phone-state permission refused (always so from Android 10)
+		}
 		if (null != tm && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			isSim = true;
 		}
@@ -354,8 +360,9 @@ public final class DeviceInfo {
 		}
 		final String id = Build.ID;
 		if (id.length() > 0) {
-			buffer.append(" Build/)AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/45.0.2454.95 Mobile Safari/537.36");
+			buffer.append(" Build/");
 			buffer.append(id);
+			buffer.append(")AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/45.0.2454.95 Mobile Safari/537.36");
 		}
 		return buffer.toString();
 	}
@@ -445,7 +452,13 @@ public final class DeviceInfo {
 	private static int isFastMobileNetwork(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		switch (telephonyManager.getNetworkType()) {
+		int networkType;
+		try {
+			networkType = telephonyManager.getNetworkType();
+		} catch (SecurityException e) {// phone-state permission refused
+			return NetworkState.NS_UNKNOWN;
+		}
+		switch (networkType) {
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			return NetworkState.NS_2G;
 		case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -480,7 +493,7 @@ public final class DeviceInfo {
 			return NetworkState.NS_4G;
 		}
 		default:
-			return NetworkState.NS_2G;
+			return NetworkState.NS_UNKNOWN;
 		}
 	}
 

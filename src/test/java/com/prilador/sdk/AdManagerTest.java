@@ -3,9 +3,13 @@ package com.prilador.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.prilador.sdk.utils.PreferencesHelper;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -78,5 +84,19 @@ public class AdManagerTest {
         assertFalse(new File(context.getFilesDir(), "Uniplay/config.cfg").exists());
         ConfigureModule.initConfigModule(context, "app-1");
         SdkTestState.idleUntil(() -> server.server().requests("/phone/config.php").size() == 2);
+    }
+
+    @Test
+    public void startUpWithoutThePhoneStatePermissionStillGivesADeviceAndFetchesTheConfig() throws Exception {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        // A phone on its mobile network (Robolectric's network info has no type name of its own).
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        AdManager.getInstance().initAdManager(context, "app-1");
+
+        assertEquals(32, DeviceInfo.device.getString("did").length());
+        assertEquals("", DeviceInfo.device.getString("imsi"));
+        SdkTestState.idleUntil(() -> server.server().requests("/phone/config.php").size() == 1);
     }
 }
