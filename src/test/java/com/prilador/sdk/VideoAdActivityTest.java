@@ -22,9 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import standin.AdServer;
 
@@ -80,5 +85,40 @@ public class VideoAdActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("ready", "start", "progress 2/4", "complete", "close"), events);
         VideoAdTest.waitForRequests(server, "/r/lpgclose", 1);
+    }
+
+    @Test
+    public void withoutAnEndCardTheVideoEndShowsItsPortraitPicture() throws Exception {
+        SdkTestState.newApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AdServer server = AdServer.start().reset();
+        VideoAdTest.serve(server);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.server().serve("/img/end.png", png.toByteArray());
+        String lpic = "http://api.adservice.example/img/end.png";
+        server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "", "http://api.adservice.example/lp")
+                .replace("\"lpic\":\"\"", "\"lpic\":\"" + lpic + "\"").replaceAll("\"vhtml\":\".*?</html>\"", "\"vhtml\":\"\""));
+        final List<String> events = new ArrayList<>();
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", new VideoAdListener() {
+            public void onVideoAdReady() { events.add("ready"); }
+            public void onVideoAdStart() { }
+            public void onVideoAdFailed(String message) { }
+            public void onVideoAdComplete() { }
+            public void onVideoAdClose() { }
+            public void onVideoAdProgress(int num, int all) { }
+        });
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(() -> events.contains("ready"));
+        videoAd.playVideoAd();
+
+        Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, VideoAdActivity.class);
+        VideoAdActivity screen = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+        // The picture is fetched while the video plays, into the SDK's folder under an "i_" name.
+        SdkTestState.idleUntil(() -> new File(DownloadService.DL_PATH).list((dir, name) -> name.startsWith("i_")).length == 1);
+        VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
+        VideoAdTest.complete(player, VideoAdTest.play(player, 2100, 4000));
+
+        assertEquals(View.INVISIBLE, VideoAdTest.find(screen, WebView.class).getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.prilador.sdk.utils.SDKLog;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -56,12 +57,13 @@ public class AsyncImageLoader {
         // once and kept across calls.
         sDownloadingSet = new HashSet<>();
 
+        // Both caches are filled by the download threads and read on the main thread.
         if (sImageCache == null) {
-            sImageCache = new HashMap<>();
+            sImageCache = Collections.synchronizedMap(new HashMap<>());
         }
 
         if (filesizeCache == null) {
-            filesizeCache = new HashMap<>();
+            filesizeCache = Collections.synchronizedMap(new HashMap<>());
         }
         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Decoded bitmaps are limited to half the default display size in each direction, e.g. a
@@ -122,13 +124,12 @@ public class AsyncImageLoader {
         } else {
             // 图像未找到，则从网络端下载
             SDKLog.e("AsyncImageLoader", "lpic 从网络端下载图片");
+            // Marked here on the calling thread, where the set is read and cleared as well.
+            sDownloadingSet.add(imageUrl);
             new AsyncTask<String, Void, Bitmap>() {
 
                 @Override
                 protected Bitmap doInBackground(String... params) {
-                    // The URL is marked as downloading only once the background task starts, so
-                    // two calls made before then can both start a download.
-                    sDownloadingSet.add(imageUrl);
                     SDKLog.e("AsyncImageLoader", "lpic 网络获取图片成功");
                     return impl.getBitmapFromUrl(params[0], true, show_width, show_height);
                 }

@@ -104,7 +104,7 @@ public class LoaderImpl {
                     SDKLog.e(this.getClass().getName(), "lpic_网络缓存到本地成功:" + length);
                     // Now that the bitmap has been saved to the cache directory,
                     // get it
-                    returnBitmap = getBitmapFromMemory(imgUrl, width, height);
+                    returnBitmap = getBitmapFromFile(imgUrl, width, height);
                     // Put it into memory so the next time it's requested
                     // it can be fetched from memory
                     if (cache) {
@@ -171,10 +171,9 @@ public class LoaderImpl {
 
         // The shorter requested side is used as the target width for both dimensions.
         int view_w = w < h ? w : h;
-        // Math.round on the aspect ratio yields an integer, so a portrait image (e.g. 400x1000
-        // gives 0.4, rounded to 0) divides by zero and throws ArithmeticException; a 1000x400
-        // image gives ratio 2, so view_w 300 becomes view_h 150.
-        int view_h = (int) (view_w / Math.round((float) width / height));
+        // The height keeps the image's aspect ratio: a 1000x400 image (ratio 2.5) gives view_w 300
+        // a view_h of 120, a 400x1000 image (ratio 0.4) a view_h of 750.
+        int view_h = (int) (view_w / ((float) width / height));
         // Decode bitmap with inSampleSize set
         Log.e(this.getClass().getName(), "lpic view_w:" + view_w + "  view_h:" + view_h);
         options.inSampleSize = calculateInSampleSize(options, view_w,
@@ -231,13 +230,13 @@ public class LoaderImpl {
 
     public Bitmap getBitmapFromMemory(String url, int w, int h) {
         SDKLog.e(this.getClass().getName(), "lpic imageCache.size:" + imageCache.size());
-        // A key can be present while its soft reference was cleared; then null is returned without
-        // trying the file.
+        // A key can be present while its soft reference was cleared; then the file is tried.
         if (imageCache.containsKey(url)) {
             synchronized (imageCache) {
                 SoftReference<Bitmap> bitmapReference = imageCache.get(url);
-                if (bitmapReference != null) {
-                    return bitmapReference.get();
+                Bitmap cached = bitmapReference != null ? bitmapReference.get() : null;
+                if (cached != null) {
+                    return cached;
                 }
             }
         }
@@ -270,18 +269,18 @@ public class LoaderImpl {
                 SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-外部缓存文件不存在:" + file.getPath());
                 return null;
             } else {
-                FileInputStream fis = new FileInputStream(path);
-                SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-getChannel().size()缓存文件的大小:" + fis.getChannel().size());
-                // Long is compared by reference here; Integer-style caching makes == hold only for
-                // small sizes (-128..127), so larger cached files usually fail the match and are
-                // not read back.
-                if (filesizeCache.containsKey(url) && filesizeCache.get(url) == fis.getChannel().size()) {
-                    SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-从外部文件缓存中获取bitmap");
-                    bmp = loadBitmap(InputStreamToByte(fis), w, h);
-                } else {
-                    SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-文件长度不一致");
+                try (FileInputStream fis = new FileInputStream(path)) {
+                    SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-getChannel().size()缓存文件的大小:" + fis.getChannel().size());
+                    // Long is compared by reference here; Integer-style caching makes == hold only for
+                    // small sizes (-128..127), so larger cached files usually fail the match and are
+                    // not read back.
+                    if (filesizeCache.containsKey(url) && filesizeCache.get(url) == fis.getChannel().size()) {
+                        SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-从外部文件缓存中获取bitmap");
+                        bmp = loadBitmap(InputStreamToByte(fis), w, h);
+                    } else {
+                        SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-文件长度不一致");
+                    }
                 }
-                fis.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
