@@ -39,8 +39,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpManager {
     /**
-     * Lazy singleton with no synchronization; two threads calling getHttpClient at once can each
-     * build a client.
+     * Lazy singleton, built under the class lock so that threads calling getHttpClient at once
+     * share one client.
      */
     private static HttpManager sHttpMgr;
     private int BUFFER_SIZE = 1024 * 8;
@@ -60,7 +60,7 @@ public class HttpManager {
 
     private HttpClient mHttpClient = null;
 
-    public static HttpManager getHttpClient() {
+    public static synchronized HttpManager getHttpClient() {
         if (sHttpMgr == null) {
             sHttpMgr = new HttpManager();
         }
@@ -105,14 +105,14 @@ public class HttpManager {
     }
 
     /**
-     * After this mHttpClient is null, yet getHttpClient still returns the same instance, so doPost
-     * or doGet would throw NullPointerException.
+     * Shuts the client down; the next getHttpClient builds a new one.
      */
     public void releaseHttpClient() {
         if (mHttpClient != null) {
             mHttpClient.getConnectionManager().shutdown();
             mHttpClient = null;
         }
+        sHttpMgr = null;
     }
 
     /**
