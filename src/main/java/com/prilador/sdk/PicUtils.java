@@ -22,6 +22,9 @@ public class PicUtils {
 		try {
 			InputStream fis = PicUtils.class.getResourceAsStream(path);
 			bitmap = BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,6 +37,9 @@ public class PicUtils {
 		try {
 			InputStream fis = PicUtils.class.getResourceAsStream(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				fis.close();
+			}
 			bitmapDrawable = new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,7 +79,9 @@ public class PicUtils {
 			}
 
 			InputStream is = context.getResources().getAssets().open(fileName);
-			return Drawable.createFromStream(is, null);
+			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
+			return d;
 		} catch (IOException e) { 
 			SDKLog.e("get close png erro from IOException", e);
 		} catch (OutOfMemoryError e) {
@@ -89,6 +97,7 @@ public class PicUtils {
 		try {
 			InputStream is = context.getResources().getAssets().open(fileName);
 			d = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

@@ -25,7 +25,7 @@ public class SwitchAnimeFactory {
 	}
 
 	public static int randomAnimeType() {
-		// Yields 66 to 70, never 65, so rotation is never picked and 70 lands on the default fade.
-		return (int) (Math.random() * 5.0) + 66;
+		// Yields 65 to 69, one of the five effects.
+		return (int) (Math.random() * 5.0) + 65;
 	}
 }

@@ -114,8 +114,8 @@ public class DatabaseUtils {
 			}
 			cv.put(DatabaseHelper.COLUMN_FILEPATH, record.getFilePath());
 			cv.put(DatabaseHelper.COLUMN_DAYOFYEAR, record.getDayofyear());
-			retId = id;
 			int count = dbProvider.update(DatabaseHelper.TABLE_RECORDS, cv, DatabaseHelper.COLUMN_ID +"=" + id, null);
+			retId = count > 0 ? id : -1;
            SDKLog.e("DatabaseUtils:insertRecord --> updateRecord ", record.getFilePath() + " id " + retId + " count " + count + record.getPkgName());
 		} 
     	return retId;
