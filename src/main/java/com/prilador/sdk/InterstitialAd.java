@@ -87,6 +87,8 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         if(adSize==-1){
             adSize=AdSize.getFixInterstitial();
         }
+        adWebClient = new AdWebClient(context);
+        adWebClient.callback = new AdViewCallback();
         if(NetworkUtil.getInstance(context).isConnected()==false) {
             if(interstitialAdListener!=null){
                 interstitialAdListener.onInterstitialAdFailed("Network Error");
@@ -94,27 +96,26 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             return;
         }
 
-        adWebClient = new AdWebClient(context);
-        adWebClient.callback = new AdViewCallback();
-
     }
 
     public InterstitialAd(Context context, String appid,InterstitialAdStateListener interstitialAdStateListener){
         this.context = context ;
         this.interstitialAdStateListener = interstitialAdStateListener ;
         this.context = context;
+        ph = PreferencesHelper.getInstance(context);
         if(adSize==-1){
             adSize=AdSize.getFixInterstitial();
         }
+        this.uniplayAppid=appid.replace(" ","").toLowerCase();
+        adWebClient = new AdWebClient(context);
+        adWebClient.callback = new AdViewCallback();
         if(NetworkUtil.getInstance(context).isConnected()==false) {
             if(interstitialAdStateListener!=null){
                 interstitialAdStateListener.onInterstitialAdFailed("Network Error",appid);
             }
             return;
         }
-
-        adWebClient = new AdWebClient(context);
-        adWebClient.callback = new AdViewCallback();
+        AdManager.getInstance().initAdManager(context, appid);
     }
 
     public InterstitialAd(Context context, String appid){
@@ -130,6 +131,9 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         if(adSize==-1){
             adSize=AdSize.getFixInterstitial();
         }
+        this.uniplayAppid=appid.replace(" ","").toLowerCase();
+        adWebClient = new AdWebClient(context);
+        adWebClient.callback = new AdViewCallback();
         if(NetworkUtil.getInstance(context).isConnected()==false) {
             if(this.interstitialAdListener!=null){
                 interstitialAdListener.onInterstitialAdFailed("Network Error");
@@ -138,10 +142,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         /** 初始化广告信息，设备信息，地理信息*/
-        this.uniplayAppid=appid.replace(" ","").toLowerCase();
         AdManager.getInstance().initAdManager(context, appid);
-        adWebClient = new AdWebClient(context);
-        adWebClient.callback = new AdViewCallback();
         /**清除过期的缓存资源文件*/
         Utils.DeleteDownLoadContentFileByTimeInterval(context);
         UniplayAdAPI.getInstance().signIn(context, appid,uniplaySlotid);
@@ -247,7 +248,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
      */
     public  void showInterstitialAd(Activity activity){
 
-        if(adViewState == Request_State) return;
+        if(adViewState == Request_State || adEntity == null) return;
 
         wrapper = new AdActivityContentWrapper(){
             @Override
@@ -670,7 +671,8 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             String html = entity.html;
             frontWebView = new WZAdWebView(context);
             frontWebView.setAd(entity);
-            adWebClient.callback = new WZAdWebViewCallback() {
+            AdWebClient pushWebClient = new AdWebClient(context);
+            pushWebClient.callback = new WZAdWebViewCallback() {
                 @Override
                 public void onWebViewLoadFinish(WebView view) {
 
@@ -788,14 +790,17 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
 
             frontWebView.getSettings().setSupportZoom(false);
             frontWebView.setBackgroundColor(0);
-            frontWebView.setWebViewClient(adWebClient);
-            adWebClient.setAdEntity(entity);
+            frontWebView.setWebViewClient(pushWebClient);
+            pushWebClient.setAdEntity(entity);
             html = changeCloseTiem(closeTiem, html);
             html = changeAdLogo(adLogo, html);
             frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
             adEntity = ad;
         }catch(Throwable e){
-
+            e.printStackTrace();
+            if(interstitialAdListener!=null){
+                interstitialAdListener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,11 +242,49 @@ public class AdViewsTest {
         SdkTestState.idleUntil(() -> !events.isEmpty());
         assertTrue(events.get(0), events.get(0).startsWith("failed "));
         assertEquals(1, PreferencesHelper.getInstance(host).getIcont());
+        // Nothing loaded: showing opens no screen.
+        ad.showInterstitialAd(host);
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         events.clear();
         shadowOf(host.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         ad.loadInterstitialAd();
         assertEquals(Arrays.asList("failed Network Error"), events);
+    }
+
+    @Test
+    public void anInterstitialMadeOfflineOrForAnIdAsksWithItsAppidOnceOnline() throws Exception {
+        server.ad("interst", reply("interst", ""));
+        ConnectivityManager network = host.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        InterstitialAd ad = new InterstitialAd(host, "app1");
+        shadowOf(network).setActiveNetworkInfo(online);
+        loadAndShow(ad);
+        assertTrue(server.server().requests("/phone/get.php").get(0).body.contains("\"appid\":\"app1\""));
+
+        AdManager.interstLastUpdate = 0;
+        new InterstitialAd(host, "App 2", null).loadInterstitialAd();
+        SdkTestState.idleUntil(() -> requests("/phone/get.php") == 2);
+        assertTrue(server.server().requests("/phone/get.php").get(1).body.contains("\"appid\":\"app2\""));
+    }
+
+    @Test
+    public void aPushInterstitialShownFirstLeavesTheNextLoadItsReadyCall() throws Exception {
+        server.ad("interst", reply("interst", ""));
+        InterstitialAd ad = new InterstitialAd(host, "app1");
+        ad.showPushInterstitialAd(host, (AdEntity) new AdParser().parseInBackgroud(reply("push", "")));
+        pageLoads(ad.frontWebView);
+        assertEquals(InterstitialAdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        WZAdWebView push = ad.frontWebView;
+        ad.setInterstitialAdListener(interstitialListener());
+        ad.loadInterstitialAd();
+        SdkTestState.idleUntil(() -> ad.frontWebView != push);
+        pageLoads(ad.frontWebView);
+        assertTrue(ad.isInterstitialAdReady());
+        assertEquals(Arrays.asList("ready"), events);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
