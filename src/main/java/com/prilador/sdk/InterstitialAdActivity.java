@@ -624,6 +624,15 @@ public class InterstitialAdActivity extends Activity
                                     if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
                                         relativeLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
+                                        closeButton.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                finishActivity();
+                                                if (adActivityContentWrapper != null) {
+                                                    adActivityContentWrapper.stopContent();
+                                                }
+                                            }
+                                        });
                                     }
                                 } catch (Throwable t) {
 
@@ -692,6 +701,12 @@ public class InterstitialAdActivity extends Activity
                             if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
                                 contentView.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
+                                closeButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        finishActivity();
+                                    }
+                                });
                             }
                         } catch (Throwable t) {
 
@@ -1438,6 +1453,8 @@ public class InterstitialAdActivity extends Activity
                         iv_lpic.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                iv_lpic.setVisibility(View.GONE);
+                                adWebView.setVisibility(View.VISIBLE);
                                 adWebView.loadUrl(vlpg);
                             }
                         });
@@ -1476,7 +1493,8 @@ public class InterstitialAdActivity extends Activity
             }
 
 
-            if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic)) {
+            if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic)
+                    && (isPlayGame || Utils.stringIsEmpty(vlpg))) {
                 finishActivity();
             }
         } catch (Exception e) {
@@ -1564,10 +1582,28 @@ public class InterstitialAdActivity extends Activity
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            // 设置定位权限
-            callback.invoke(origin, true, false);
+            if (isDestroyed() || isFinishing()) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            // 设置定位权限:由用户决定
+            new AlertDialog.Builder(InterstitialAdActivity.this, 4).setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).setCancelable(false).create().show();
         }
 
     }
@@ -1657,6 +1693,12 @@ public class InterstitialAdActivity extends Activity
                                     if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
                                         contentView.removeView(mCloseButton);
                                         mCloseButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
+                                        mCloseButton.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                finishActivity();
+                                            }
+                                        });
                                     }
                                 } catch (Throwable t) {
 
@@ -1808,7 +1850,7 @@ public class InterstitialAdActivity extends Activity
 
     private void finishActivity() {
         try {
-            if (isComplete && videoPlayerView != null) {
+            if (videoPlayerView != null) {
                 videoPlayerView.stopAd();
                 videoPlayerView = null;
             }

@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.VideoView;
 
+import com.prilador.sdk.imagecache.AsyncImageLoader;
 import com.prilador.sdk.imp.OnVideoAdStateListener;
 import com.prilador.sdk.utils.MD5;
 import com.prilador.sdk.utils.PreferencesHelper;
@@ -30,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -307,5 +315,67 @@ public class VideoAdTest {
         waitForRequests(server, "/r/click", 1);
         assertEquals("ck-9", server.server().requests("/r/click").get(0).param("id"));
         assertEquals(Arrays.asList("ready", "start", "progress 1/3", "complete", "close"), events);
+    }
+
+    /** Loads the ad the server answers and opens its video screen. */
+    private ActivityController<InterstitialAdActivity> openVideo(String reply) throws Exception {
+        server.ad("video", reply);
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", listener);
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(() -> events.contains("ready"));
+        videoAd.playVideoAd();
+        return Robolectric.buildActivity(InterstitialAdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aVideoWithOnlyALandingPageShowsItAfterTheEndAndAsksBeforeLocatingTheUser() throws Exception {
+        String lpg = "http://api.adservice.example/lp";
+        InterstitialAdActivity screen = openVideo(videoReply(VURL, "", "", lpg).replaceFirst("\"vhtml\":\".*?</html>\"", "\"vhtml\":\"\"")).get();
+        VideoPlayerView player = find(screen, VideoPlayerView.class);
+        complete(player, play(player, 1000, 3000));
+
+        WebView page = find(screen, WebView.class);
+        assertEquals(lpg, shadowOf(page).getLastLoadedUrl());
+        assertFalse(screen.isFinishing());
+
+        // The page asks for the location: it is given only when the user allows it.
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(lpg, (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(true), granted);
+    }
+
+    @Test
+    public void aTapOnTheLandingImageAfterTheVideoShowsTheLandingPage() throws Exception {
+        String lpg = "http://api.adservice.example/lp";
+        String lpic = TRACK + "pic.png";
+        server.server().serve("/r/pic.png", Files.readAllBytes(Paths.get("src/main/assets/uniplayad_close.png")));
+        InterstitialAdActivity screen = openVideo(videoReply(VURL, "", "", lpg).replaceFirst("\"vhtml\":\".*?</html>\"", "\"vhtml\":\"\"")
+                .replace("\"lpic\":\"\"", "\"lpic\":\"" + lpic + "\"")).get();
+        SdkTestState.idleUntil(() -> AsyncImageLoader.getInstance().getBitmapFromMemory(lpic) != null);
+        VideoPlayerView player = find(screen, VideoPlayerView.class);
+        complete(player, play(player, 1000, 3000));
+
+        ImageView image = find(screen, ImageView.class);
+        WebView page = find(screen, WebView.class);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        image.performClick();
+        assertEquals(View.GONE, image.getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(lpg, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoScreenClosedBeforeTheEndReportsItsCloseOnce() throws Exception {
+        ActivityController<InterstitialAdActivity> screen = openVideo(videoReply(VURL, "", "", ""));
+        VideoPlayerView player = find(screen.get(), VideoPlayerView.class);
+        play(player, 1000, 3000);
+        // The player fails on the file: the screen closes before the video's end.
+        shadowOf(player.getVideoView()).getOnErrorListener().onError(new MediaPlayer(), 1, 0);
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals(Arrays.asList("ready", "start", "progress 1/3", "failed 播放失败", "close"), events);
     }
 }
