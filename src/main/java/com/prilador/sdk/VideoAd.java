@@ -25,6 +25,7 @@ import com.prilador.sdk.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 	private int closeTiem=-1;
 
 	private Map<String,AdEntity> adMap=new HashMap<>();
-	private Map<String,Boolean> adIsReadyMap=new HashMap<>();
+	private Map<String,Boolean> adIsReadyMap=Collections.synchronizedMap(new HashMap<String,Boolean>());
 
 	public void setTopLeftLogo(int topLeftDrawable){
 		this.video_topleft_logo=topLeftDrawable;
@@ -692,7 +693,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(262);
+					mHandler.sendMessage(mHandler.obtainMessage(262, u_appid));
 				}
 			}
 		};
@@ -816,32 +817,38 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 
 	@Override
 	public void onInterstitialAdShow(String u_appid) {
-		onVideoAdStateListener.onVideoAdComplete(u_appid);
+		if (onVideoAdStateListener != null)
+			onVideoAdStateListener.onVideoAdComplete(u_appid);
 	}
 
 	@Override
 	public void onInterstitialAdFailed(String message,String u_appid) {
-		onVideoAdStateListener.onVideoAdFailed(u_appid, message);
+		if (onVideoAdStateListener != null)
+			onVideoAdStateListener.onVideoAdFailed(u_appid, message);
 	}
 
 	@Override
 	public void onInterstitialAdClose(String u_appid) {
-		onVideoAdStateListener.onVideoAdClose(u_appid);
+		if (onVideoAdStateListener != null)
+			onVideoAdStateListener.onVideoAdClose(u_appid);
 	}
 
 	@Override
 	public void onInterstitialAdShow() {
-		videoAdListener.onVideoAdComplete();
+		if (videoAdListener != null)
+			videoAdListener.onVideoAdComplete();
 	}
 
 	@Override
 	public void onInterstitialAdFailed(String message) {
-		videoAdListener.onVideoAdFailed(message);
+		if (videoAdListener != null)
+			videoAdListener.onVideoAdFailed(message);
 	}
 
 	@Override
 	public void onInterstitialAdClose() {
-		videoAdListener.onVideoAdClose();
+		if (videoAdListener != null)
+			videoAdListener.onVideoAdClose();
 	}
 
 	public void setOnVideoAdStateListener(OnVideoAdStateListener onVideoAdStateListener) {

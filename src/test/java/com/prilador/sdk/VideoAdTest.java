@@ -286,6 +286,24 @@ public class VideoAdTest {
     }
 
     @Test
+    public void anHtmlAdPlayedByIdWithoutAStateListenerShowsAndCloses() throws Exception {
+        server.ad("video", videoReply("", "", "", "").replace("\"html\":\"\"", "\"html\":\"<html>ad</html>\""));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoAd videoAd = VideoAd.getInstance().init(host, "app-1", null);
+        videoAd.loadVideoAd("id-h");
+        SdkTestState.idleUntil(() -> videoAd.isVideoReady("id-h"));
+        videoAd.playVideoAd("id-h");
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // The close button shows after the page's 15 s wait.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        android.view.ViewGroup box = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        box.getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void thePagesDownloadlpgLooksUpTheClickIdThenOpensTheLandingPage() throws Exception {
         server.server().serve("/gdt", "{\"ret\":\"0\",\"clktype_data\":{\"dstlink\":\"http://api.adservice.example/landing\",\"clickid\":\"ck-9\"}}");
         server.ad("video", videoReply(VURL, "", "\"isbtn\":1", "http://api.adservice.example/gdt").replace("\"act\":1", "\"act\":1,\"clktype\":1"));
