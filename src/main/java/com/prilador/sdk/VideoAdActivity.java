@@ -1363,6 +1363,11 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     @Override
     public void onVideoComplete(Player mp) {
         try {
+            if (isPlayGame && isComplete) {
+                // The play-game video plays again; its completion and impression were reported once.
+                videoPlayerView.start();
+                return;
+            }
             if (mCheckBox != null) {
                 mCheckBox.setVisibility(View.GONE);
             }

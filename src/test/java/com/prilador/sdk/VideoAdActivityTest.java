@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,5 +81,31 @@ public class VideoAdActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("ready", "start", "progress 2/4", "complete", "close"), events);
         VideoAdTest.waitForRequests(server, "/r/lpgclose", 1);
+    }
+
+    @Test
+    public void aPlayGameVideoPlaysAgainAndReportsItsCompletionOnce() throws Exception {
+        SdkTestState.newApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AdServer server = AdServer.start().reset();
+        VideoAdTest.serve(server);
+        server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "", ""));
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", null);
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(videoAd::isVideoReady);
+        videoAd.playVideoAd();
+        Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, VideoAdActivity.class).putExtra("playgame", true);
+        VideoAdActivity screen = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+        VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
+        MediaPlayer mp = VideoAdTest.play(player, 1000, 3000);
+        VideoAdTest.complete(player, mp);
+        VideoAdTest.waitForRequests(server, "/r/vc", 1);
+        VideoAdTest.waitForRequests(server, "/r/imp", 1);
+
+        VideoAdTest.complete(player, mp);
+        assertTrue(player.getVideoView().isPlaying());
+        Thread.sleep(500);
+        assertEquals(1, server.server().requests("/r/vc").size());
+        assertEquals(1, server.server().requests("/r/imp").size());
     }
 }
