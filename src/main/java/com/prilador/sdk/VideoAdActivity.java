@@ -518,9 +518,17 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 @Override
                                 public void run() {
                                     try {
-                                        if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnsz)) {
+                                        if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnid)) {
                                             relativeLayout.removeView(closeButton);
                                             closeButton = Utils.getDrawCloseView(VideoAdActivity.this, btnsz);
+                                            closeButton.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    finishActivity();
+                                                    if (null != adActivityContentWrapper)
+                                                        adActivityContentWrapper.stopContent();
+                                                }
+                                            });
                                         }
                                     } catch (Throwable e) {
                                     }
@@ -533,7 +541,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         }
                     } else {
                         try {
-                            if (null == PicUtils.loadImageFromAsserts(this, btnsz)) {
+                            if (null == PicUtils.loadImageFromAsserts(this, btnid)) {
                                 mLayout.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(this, btnsz);
                             }
@@ -676,9 +684,15 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 Gravity.TOP | Gravity.RIGHT);
                         params.setMargins(_margin, 12, 12, _margin);
                         try {
-                            if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnsz)) {
+                            if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnid)) {
                                 contentView.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(VideoAdActivity.this, btnsz);
+                                closeButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        finishActivity();
+                                    }
+                                });
                             }
                         } catch (Throwable e) {
 
@@ -1600,9 +1614,15 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     Gravity.TOP | Gravity.RIGHT);
                             params.setMargins(_logo_margin, _margin, _margin, _logo_margin);
                             try {
-                                if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnsz)) {
+                                if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnid)) {
                                     contentView.removeView(_closeBtnView);
                                     _closeBtnView = Utils.getDrawCloseView(VideoAdActivity.this, btnsz);
+                                    _closeBtnView.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            finishActivity();
+                                        }
+                                    });
                                 }
                             } catch (Throwable e) {
                             }
