@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,7 +62,18 @@ public class VideoAdActivityTest {
         View root = screen.getWindow().getDecorView();
         VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
         assertEquals(DownloadService.DL_PATH + MD5.getMD5(VideoAdTest.VURL), shadowOf(player.getVideoView()).getVideoPath());
-        assertNotNull(VideoAdTest.find(screen, NewsFlyView.class));
+        // The words fly in boxes 30 dp high; after a speed change they fly again.
+        NewsFlyView words = VideoAdTest.find(screen, NewsFlyView.class);
+        List<RectF> boxes = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) { boxes.add(new RectF(rect)); }
+        };
+        SdkTestState.idleUntil(() -> { words.draw(canvas); return !boxes.isEmpty(); });
+        assertEquals(30 * screen.getResources().getDisplayMetrics().density, boxes.get(0).height(), 0.5f);
+        words.setMax_speed(3f);
+        boxes.clear();
+        SdkTestState.idleUntil(() -> { words.draw(canvas); return !boxes.isEmpty(); });
         VideoAdTest.complete(player, VideoAdTest.play(player, 2100, 4000));
         VideoAdTest.waitForRequests(server, "/r/pt2", 1);
         VideoAdTest.waitForRequests(server, "/r/vc", 1);

@@ -44,7 +44,7 @@ public class NewsFlyView extends View {
     private int frames;//每秒绘制帧数
     private int update_time;//绘制间隔 毫秒单位
 
-    private boolean end;//外部控制循环运行状态
+    private volatile boolean end;//外部控制循环运行状态
 
     private int rom;//轨道数目
     private int[] rom_y;//取的一系列对应每个轨道的Y轴位置
@@ -52,7 +52,7 @@ public class NewsFlyView extends View {
     private boolean is_add[];//轨道可否添加内容   轨道只要上一条内容没有完全显示下一条内容不可以添加进去   防止重叠
     private int bitmap_height;//每条新闻的高度
 
-    private boolean is_pause = false;//暂停
+    private volatile boolean is_pause = false;//暂停
 
     private ArrayList<ArrayList<TextSprite>> list_fly;//所有飞行的新闻条目
 
@@ -130,7 +130,9 @@ public class NewsFlyView extends View {
     private void init() {
         if (list_fly != null) {
             while (list_fly.size() > 0) {
-                list_fly.remove(0);
+                for (TextSprite item : list_fly.remove(0)) {
+                    item.setIsAdd(false);//轨道清空  可以重复添加
+                }
             }
         }
     }
@@ -226,7 +228,7 @@ public class NewsFlyView extends View {
     /**
      * 飞行轨道  也就是上下恣肆
      */
-    public void setRom(int rom) {
+    public synchronized void setRom(int rom) {
         init();
         this.rom = rom;
         rom_y = new int[rom];
@@ -254,7 +256,7 @@ public class NewsFlyView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int j = 0; j < list_fly.size(); j++) {
             ArrayList<TextSprite> bitmap = list_fly.get(j);
@@ -262,7 +264,7 @@ public class NewsFlyView extends View {
                 TextSprite item = bitmap.get(i);
                 if (item != null) {
                     try {
-                        RectF rectF = new RectF(item.getX(), item.getY() - bitmap_height, item.getX() + item.getLenght(), item.getY() - bitmap_height);
+                        RectF rectF = new RectF(item.getX(), item.getY() - bitmap_height, item.getX() + item.getLenght(), item.getY());
                         canvas.drawRoundRect(rectF, 0, 0, paint_item_bg);
                         paint.setTextSize(item.getText_size());
                         paint.setColor(item.getText_color());
@@ -310,7 +312,7 @@ public class NewsFlyView extends View {
         return re;
     }
 
-    private void logic() {
+    private synchronized void logic() {
         if (checkAdd()) {
             if (list.size() > 0) {
                 // Starts at a random track and then walks forward, wrapping around, to the first
