@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +67,18 @@ public class VideoAdActivityTest {
         View root = screen.getWindow().getDecorView();
         VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
         assertEquals(DownloadService.DL_PATH + MD5.getMD5(VideoAdTest.VURL), shadowOf(player.getVideoView()).getVideoPath());
-        assertNotNull(VideoAdTest.find(screen, NewsFlyView.class));
+        // The words fly in boxes 30 dp high; after a speed change they fly again.
+        NewsFlyView words = VideoAdTest.find(screen, NewsFlyView.class);
+        List<RectF> boxes = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) { boxes.add(new RectF(rect)); }
+        };
+        SdkTestState.idleUntil(() -> { words.draw(canvas); return !boxes.isEmpty(); });
+        assertEquals(30 * screen.getResources().getDisplayMetrics().density, boxes.get(0).height(), 0.5f);
+        words.setMax_speed(3f);
+        boxes.clear();
+        SdkTestState.idleUntil(() -> { words.draw(canvas); return !boxes.isEmpty(); });
         VideoAdTest.complete(player, VideoAdTest.play(player, 2100, 4000));
         VideoAdTest.waitForRequests(server, "/r/pt2", 1);
         VideoAdTest.waitForRequests(server, "/r/vc", 1);
@@ -120,5 +135,31 @@ public class VideoAdActivityTest {
         VideoAdTest.complete(player, VideoAdTest.play(player, 2100, 4000));
 
         assertEquals(View.INVISIBLE, VideoAdTest.find(screen, WebView.class).getVisibility());
+    }
+
+    @Test
+    public void aPlayGameVideoPlaysAgainAndReportsItsCompletionOnce() throws Exception {
+        SdkTestState.newApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AdServer server = AdServer.start().reset();
+        VideoAdTest.serve(server);
+        server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "", ""));
+        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", null);
+        videoAd.loadVideoAd();
+        SdkTestState.idleUntil(videoAd::isVideoReady);
+        videoAd.playVideoAd();
+        Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, VideoAdActivity.class).putExtra("playgame", true);
+        VideoAdActivity screen = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+        VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
+        MediaPlayer mp = VideoAdTest.play(player, 1000, 3000);
+        VideoAdTest.complete(player, mp);
+        VideoAdTest.waitForRequests(server, "/r/vc", 1);
+        VideoAdTest.waitForRequests(server, "/r/imp", 1);
+
+        VideoAdTest.complete(player, mp);
+        assertTrue(player.getVideoView().isPlaying());
+        Thread.sleep(500);
+        assertEquals(1, server.server().requests("/r/vc").size());
+        assertEquals(1, server.server().requests("/r/imp").size());
     }
 }
