@@ -621,7 +621,7 @@ public class InterstitialAdActivity extends Activity
                             @Override
                             public void run() {
                                 try {
-                                    if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
+                                    if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
                                         relativeLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                                         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -645,7 +645,7 @@ public class InterstitialAdActivity extends Activity
                     }
                 } else {
                     try {
-                        if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
+                        if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
                             linearLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                         }
@@ -698,7 +698,7 @@ public class InterstitialAdActivity extends Activity
                                 Gravity.TOP | Gravity.RIGHT);
                         lp.setMargins(margin, 12, 12, margin);
                         try {
-                            if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
+                            if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
                                 contentView.removeView(closeButton);
                                 closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1427,6 +1427,11 @@ public class InterstitialAdActivity extends Activity
     @Override
     public void onVideoComplete(Player player) {
         try {
+            if (isPlayGame && isComplete) {
+                // The play-game video plays again; its completion and impression were reported once.
+                videoPlayerView.start();
+                return;
+            }
             if (mCheckBox != null) {
                 mCheckBox.setVisibility(View.GONE);
             }
@@ -1690,7 +1695,7 @@ public class InterstitialAdActivity extends Activity
                                 lp.setMargins(margin, marginTop, marginTop, margin);
 
                                 try {
-                                    if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnsz) == null) {
+                                    if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
                                         contentView.removeView(mCloseButton);
                                         mCloseButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                                         mCloseButton.setOnClickListener(new View.OnClickListener() {

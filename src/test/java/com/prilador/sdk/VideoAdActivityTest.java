@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -139,27 +140,30 @@ public class VideoAdActivityTest {
 
     @Test
     public void aPlayGameVideoPlaysAgainAndReportsItsCompletionOnce() throws Exception {
-        SdkTestState.newApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AdServer server = AdServer.start().reset();
-        VideoAdTest.serve(server);
-        server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "", ""));
-        VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", null);
-        videoAd.loadVideoAd();
-        SdkTestState.idleUntil(videoAd::isVideoReady);
-        videoAd.playVideoAd();
-        Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, VideoAdActivity.class).putExtra("playgame", true);
-        VideoAdActivity screen = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
-        VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
-        MediaPlayer mp = VideoAdTest.play(player, 1000, 3000);
-        VideoAdTest.complete(player, mp);
-        VideoAdTest.waitForRequests(server, "/r/vc", 1);
-        VideoAdTest.waitForRequests(server, "/r/imp", 1);
+        // On the screen VideoAd starts (InterstitialAdActivity's video branch) and on VideoAdActivity.
+        for (Class<? extends Activity> screenClass : Arrays.asList(InterstitialAdActivity.class, VideoAdActivity.class)) {
+            SdkTestState.newApp();
+            Application app = RuntimeEnvironment.getApplication();
+            AdServer server = AdServer.start().reset();
+            VideoAdTest.serve(server);
+            server.ad("video", VideoAdTest.videoReply(VideoAdTest.VURL, MD5.getMD5(VideoAdTest.VIDEO), "", ""));
+            VideoAd videoAd = VideoAd.getInstance().init(app, "app-1", null);
+            videoAd.loadVideoAd();
+            SdkTestState.idleUntil(videoAd::isVideoReady);
+            videoAd.playVideoAd();
+            Intent intent = shadowOf(app).getNextStartedActivity().setClass(app, screenClass).putExtra("playgame", true);
+            Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+            VideoPlayerView player = VideoAdTest.find(screen, VideoPlayerView.class);
+            MediaPlayer mp = VideoAdTest.play(player, 1000, 3000);
+            VideoAdTest.complete(player, mp);
+            VideoAdTest.waitForRequests(server, "/r/vc", 1);
+            VideoAdTest.waitForRequests(server, "/r/imp", 1);
 
-        VideoAdTest.complete(player, mp);
-        assertTrue(player.getVideoView().isPlaying());
-        Thread.sleep(500);
-        assertEquals(1, server.server().requests("/r/vc").size());
-        assertEquals(1, server.server().requests("/r/imp").size());
+            VideoAdTest.complete(player, mp);
+            assertTrue(player.getVideoView().isPlaying());
+            Thread.sleep(500);
+            assertEquals(screenClass.getSimpleName(), 1, server.server().requests("/r/vc").size());
+            assertEquals(1, server.server().requests("/r/imp").size());
+        }
     }
 }
