@@ -48,18 +48,18 @@ public class AudioObject extends SpatDecoderInterface {
   private EventListener listener; // Prevent GC of the event listener from Java side.
   
   /**
-   * Deletes any previous listener before binding the new one; passing null unbinds.
+   * Binds the new listener before deleting a different previous one; passing null unbinds.
    */
   public void setEventListener(EventListener listener) {
-    if (this.listener != null)
-    {
-
-      this.listener.delete();
-      this.listener = null;
-    }
+    EventListener oldListener = this.listener;
     
     this.listener = listener;
     bindEventListener(this.listener);
+
+    if (oldListener != null && oldListener != listener)
+    {
+      oldListener.delete();
+    }
   }
 
   @Override

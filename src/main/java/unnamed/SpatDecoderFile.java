@@ -57,20 +57,21 @@ public class SpatDecoderFile extends SpatDecoderInterface {
 	private EventListener eventListener;
 
 	/**
-	 * Deletes the previous listener before storing the new one; a caller must not reuse a listener
-	 * it has already replaced. Passing null deletes the old one and registers null.
+	 * Registers the new listener before deleting a different previous one, so the same listener may
+	 * be passed again. Passing null registers null and deletes the old one.
 	 */
 	public void setEventListener(EventListener eventListener) {
-		if (this.eventListener != null) {
-			this.eventListener.delete();
-			this.eventListener = null;
-		}
+		EventListener oldListener = this.eventListener;
 
 		this.eventListener = eventListener;
 
 		// Registration runs after the field is set, so the reference native code sees is always
 		// the one this object keeps alive.
 		registerEventListener(this.eventListener);
+
+		if (oldListener != null && oldListener != eventListener) {
+			oldListener.delete();
+		}
 	}
 
 	/**
