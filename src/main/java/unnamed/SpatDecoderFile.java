@@ -101,7 +101,7 @@ public class SpatDecoderFile extends SpatDecoderInterface {
 	public EngineError open(String path, AssetDescriptor descriptor, ChannelMap channelMap) {
 		// The descriptor is passed both as its native address and as the Java object, which keeps
 		// it reachable for the length of the call.
-		return EngineError.swigToEnum(Audio360JNI.SpatDecoderFile_open__SWIG_2(swigCPtr, this, path, AssetDescriptor.a(descriptor), descriptor, channelMap.swigValue()));
+		return EngineError.swigToEnum(Audio360JNI.SpatDecoderFile_open__SWIG_2(swigCPtr, this, path, AssetDescriptor.getCPtr(descriptor), descriptor, channelMap.swigValue()));
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class SpatDecoderFile extends SpatDecoderInterface {
 	*/
 	public EngineError open(String path, AssetDescriptor descriptor) {
 		// Same as the three-argument form, with the channel map left to the native default.
-		return EngineError.swigToEnum(Audio360JNI.SpatDecoderFile_open__SWIG_3(swigCPtr, this, path, AssetDescriptor.a(descriptor), descriptor));
+		return EngineError.swigToEnum(Audio360JNI.SpatDecoderFile_open__SWIG_3(swigCPtr, this, path, AssetDescriptor.getCPtr(descriptor), descriptor));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class SpatDecoderFile extends SpatDecoderInterface {
 	private void registerEventListener(EventListener eventListener) {
 		// Passes both the native address of the listener and the listener itself; a null listener
 		// becomes address 0.
-		Audio360JNI.SpatDecoderFile_setEventListenerInternal(swigCPtr, this, EventListener.a(eventListener), eventListener);
+		Audio360JNI.SpatDecoderFile_setEventListenerInternal(swigCPtr, this, EventListener.getCPtr(eventListener), eventListener);
 	}
 
 }

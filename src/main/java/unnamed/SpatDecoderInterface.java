@@ -64,7 +64,7 @@ public class SpatDecoderInterface extends Object3D {
 	 * during the call.
 	 */
 	public void setFocusOrientationQuat(TBQuat orientation) {
-		Audio360JNI.SpatDecoderInterface_setFocusOrientationQuat(swigCPtr, this, TBQuat.a(orientation), orientation);
+		Audio360JNI.SpatDecoderInterface_setFocusOrientationQuat(swigCPtr, this, TBQuat.getCPtr(orientation), orientation);
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class SpatDecoderQueue extends SpatDecoderInterface {
 	 * The listener is passed as its native address and as the object, so null becomes address 0.
 	 */
 	private void registerEventListener(EventListener eventListener) {
-		Audio360JNI.SpatDecoderQueue_setEventListenerInternal(swigCPtr, this, EventListener.a(eventListener), eventListener);
+		Audio360JNI.SpatDecoderQueue_setEventListenerInternal(swigCPtr, this, EventListener.getCPtr(eventListener), eventListener);
 	}
 
 }
