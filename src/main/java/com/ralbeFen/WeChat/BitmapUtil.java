@@ -75,8 +75,7 @@ public class BitmapUtil {
                 HttpURLConnection connection = null;
 
                 try {
-                    URL url2 = new URL(url);
-                    connection = (HttpURLConnection) url2.openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setReadTimeout(10 * 1000);
                     connection.setConnectTimeout(10 * 1000);
                     connection.setRequestMethod("GET");
