@@ -21,9 +21,9 @@ public class UpdateXmlHandler extends DefaultHandler {
     private final String progressTypeKey = "progressType";
 
 
-    UpdateXmlHandler(UpdateInfo i) {
+    UpdateXmlHandler(UpdateInfo info) {
         super();
-        this.info = i;
+        this.info = info;
     }
 
     @Override
