@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,6 +19,7 @@ import com.prilador.sdk.api.ErrorCode;
 import com.prilador.sdk.api.UniplayAdAPI;
 import com.prilador.sdk.basic.RuleManage;
 import com.prilador.sdk.interf.ChangeHtml;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.report.ReportRule;
@@ -346,7 +348,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdListener!=null){
@@ -364,7 +366,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(entity);
         frontWebView.getSettings().setSupportZoom(false);
-        frontWebView.setBackgroundColor(0);
+        frontWebView.setBackgroundColor(Color.TRANSPARENT);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdListener(interstitialAdListener);
         frontWebView.setWebClick(adWebClient.callback);
@@ -499,7 +501,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdListener!=null){
@@ -519,7 +521,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(entity);
         frontWebView.getSettings().setSupportZoom(false);
-        frontWebView.setBackgroundColor(0);
+        frontWebView.setBackgroundColor(Color.TRANSPARENT);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdStateListener(appid,interstitialAdStateListener);
         frontWebView.setWebClick(adWebClient.callback);
@@ -653,7 +655,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdStateListener!=null){
@@ -772,7 +774,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
                         }
 
                         InterstitialAdActivity.startPushActivity(context, wrapper, bundle);
-                        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+                        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
 
                 }
 
@@ -789,7 +791,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             };
 
             frontWebView.getSettings().setSupportZoom(false);
-            frontWebView.setBackgroundColor(0);
+            frontWebView.setBackgroundColor(Color.TRANSPARENT);
             frontWebView.setWebViewClient(pushWebClient);
             pushWebClient.setAdEntity(entity);
             html = changeCloseTiem(closeTiem, html);
@@ -865,7 +867,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
                     frontWebView = new WZAdWebView(context);
                     frontWebView.setAd(entity);
                     frontWebView.getSettings().setSupportZoom(false);
-                    frontWebView.setBackgroundColor(0);
+                    frontWebView.setBackgroundColor(Color.TRANSPARENT);
                     frontWebView.setWebViewClient(adWebClient);
                     frontWebView.setInterstitialAdListener(interstitialAdListener);
                     adWebClient.setAdEntity(entity);

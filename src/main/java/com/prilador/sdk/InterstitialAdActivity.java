@@ -54,6 +54,7 @@ import com.prilador.sdk.entity.GdtEntity;
 import com.prilador.sdk.entity.WordsEntity;
 import com.prilador.sdk.imagecache.AsyncImageLoader;
 import com.prilador.sdk.interf.ChangeHtml;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.parser.GdtParser;
@@ -287,11 +288,11 @@ public class InterstitialAdActivity extends Activity
 
                 adWebViewSettings.setDomStorageEnabled(true); //支持DOM Storage
                 adWebViewSettings.setDatabaseEnabled(true);  //DatabaseEnabled
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     adWebViewSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    adWebViewSettings.setMixedContentMode(0);
+                    adWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
                 adWebViewSettings.setAppCacheMaxSize(80 * 1024 * 1024);//80M
@@ -745,7 +746,7 @@ public class InterstitialAdActivity extends Activity
     @JavascriptInterface
     public void downloadlpg() {
         SDKLog.e("info", getClass().getName() + "downloadlpg");
-        clickType = 0;
+        clickType = ON_TOUCH;
         if (clktype == 1) {
             HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
         } else {
@@ -763,7 +764,7 @@ public class InterstitialAdActivity extends Activity
                     if (intent != null) {
                         int adContainerWidth = intent.getIntExtra("adw", -1);
                         int adContainerHeight = intent.getIntExtra("adh", -1);
-                        if (newConfig.orientation == 2) {
+                        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (intent.getBooleanExtra("video_interstitia_full", false)) {
                                 View adVideoView = adActivityContentWrapper.getContentView(this);
                                 FrameLayout.LayoutParams adVideoViewLayout = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context),
@@ -1006,7 +1007,7 @@ public class InterstitialAdActivity extends Activity
                 case MotionEvent.ACTION_UP:
                     ux = event.getX();
                     uy = event.getY();
-                    clickType = 0;
+                    clickType = ON_TOUCH;
                     if (clktype == 1) {
                         HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
                     } else {
@@ -1032,7 +1033,7 @@ public class InterstitialAdActivity extends Activity
             String scheme = uri.getScheme().toLowerCase();
 
             ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclick).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(524).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
             reportRule.sendReportTrack();
             Constants.click_send = lpgclick;
             Intent deeplink_intent = null;
@@ -1120,7 +1121,7 @@ public class InterstitialAdActivity extends Activity
                 appactive = Utils.replaceClickId(appactive, gdtEntity.getClickid());
             }
             SDKLog.e("clktype", "替换后 ----:" + lpgclick.toString());
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 if (!TextUtils.isEmpty(gdtEntity.getDstlink(noxy))) {
                     vlpg = gdtEntity.getDstlink(noxy);
                 }
@@ -1139,7 +1140,7 @@ public class InterstitialAdActivity extends Activity
     public void onError(Object obj) {
         TaskEntity taskEntity = (TaskEntity) obj;
         if (263 == taskEntity.taskId) {
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 onTouchClick();
             }
             if (clickType == 2) {
@@ -1199,7 +1200,7 @@ public class InterstitialAdActivity extends Activity
                         deeplink_intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(deeplink_intent);
                         ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                .currentPosition(currentPosition).sendTypeId(524).build();
+                                .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                         reportRule.sendReportTrack();
                         finishActivity();
                         return true;
@@ -1218,7 +1219,7 @@ public class InterstitialAdActivity extends Activity
                                         VideoAd.getInstance().getOnVideoLPGListener().onVideoLPGClickListener();
                                     }
                                     ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                            .currentPosition(currentPosition).sendTypeId(524).build();
+                                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                                     reportRule.sendReportTrack();
                                     Constants.click_send = clicksend;
                                     startDownLoad(id);
@@ -1231,7 +1232,7 @@ public class InterstitialAdActivity extends Activity
                                     isSendClick = false;
                                     Constants.click_send = clicksend;
                                     ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                            .currentPosition(currentPosition).sendTypeId(524).build();
+                                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                                     reportRule.sendReportTrack();
                                 }
                                 String fitHtml = "javascript:var imgs = document.getElementsByTagName('img');"
@@ -1245,7 +1246,7 @@ public class InterstitialAdActivity extends Activity
                         } else if (scheme.equals("tel")) {
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1256,7 +1257,7 @@ public class InterstitialAdActivity extends Activity
                         } else if (scheme.equals("sms")) {
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1268,7 +1269,7 @@ public class InterstitialAdActivity extends Activity
 
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             if (Utils.deviceCanHandleIntent(context, intent)) {
@@ -1404,7 +1405,7 @@ public class InterstitialAdActivity extends Activity
                         databaseId = id;
                         SDKLog.e("info", getClass().getName() + "--onDownloadStart lpgclick--");
                         ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclick).ClickXY(dx, dy, ux, uy)
-                                .currentPosition(currentPosition).sendTypeId(524).build();
+                                .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                         reportRule.sendReportTrack();
                         Constants.click_send = lpgclick;
                         startDownLoad(id);
@@ -1439,7 +1440,7 @@ public class InterstitialAdActivity extends Activity
             SDKLog.e("info", getClass().getName() + "--sendTrack vc上报--");
 
             ReportRule reportRule = new ReportRule.Builder().arrayList(vc).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(527).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VC).build();
             reportRule.sendReportTrack();
 
             if (!isPlayGame) {
@@ -1490,7 +1491,7 @@ public class InterstitialAdActivity extends Activity
             SDKLog.e("info", getClass().getName() + "--sendTrack imp上报--");
 
             ReportRule imp_reportRule = new ReportRule.Builder().arrayList(imp).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(523).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_IMP).build();
             imp_reportRule.sendReportTrack();
             ImageView img = (ImageView) contentView.findViewWithTag("logoImage");
             if (img != null) {
@@ -1544,7 +1545,7 @@ public class InterstitialAdActivity extends Activity
             if (isDestroyed() || isFinishing()) {//页面已退出时不弹窗
                 return true;
             } else {
-                new AlertDialog.Builder(InterstitialAdActivity.this, 4).setMessage(message)
+                new AlertDialog.Builder(InterstitialAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1594,7 +1595,7 @@ public class InterstitialAdActivity extends Activity
                 return;
             }
             // 设置定位权限:由用户决定
-            new AlertDialog.Builder(InterstitialAdActivity.this, 4).setMessage(origin + " 请求获取您的位置信息")
+            new AlertDialog.Builder(InterstitialAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(origin + " 请求获取您的位置信息")
                     .setPositiveButton("允许", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1779,7 +1780,7 @@ public class InterstitialAdActivity extends Activity
             }
             SDKLog.e("info", getClass().getName() + "--开始播放上报 vs--");
             ReportRule reportRule = new ReportRule.Builder().arrayList(vs).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(525).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VS).build();
             reportRule.sendReportTrack();
             isStart = true;
         }
@@ -1808,7 +1809,7 @@ public class InterstitialAdActivity extends Activity
                 ArrayList<String> array = pt.get(position);
                 SDKLog.e("info", getClass().getName() + "--进度上报--");
                 ReportRule reportRule = new ReportRule.Builder().arrayList(array).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(529).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_PT).build();
                 reportRule.sendReportTrack();
             }
             if (keep == 0) {
@@ -1863,7 +1864,7 @@ public class InterstitialAdActivity extends Activity
             try {
                 if (isComplete) {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(528).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                     reportRule.sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
                         if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1876,7 +1877,7 @@ public class InterstitialAdActivity extends Activity
                     }
                 } else {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(526).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                     reportRule.sendReportTrack();
                 }
 
@@ -1907,7 +1908,7 @@ public class InterstitialAdActivity extends Activity
         try {
             if (isComplete) {
                 ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(528).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                 reportRule.sendReportTrack();
                 if (Utils.stringIsEmpty(uniplayAppid)) {
                     if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1920,7 +1921,7 @@ public class InterstitialAdActivity extends Activity
                 }
             } else {
                 ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(526).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                 reportRule.sendReportTrack();
             }
 
@@ -1957,7 +1958,7 @@ public class InterstitialAdActivity extends Activity
             if (videoPlayerView != null) {
                 if (isComplete) {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(528).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                     reportRule.sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
                         if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1970,7 +1971,7 @@ public class InterstitialAdActivity extends Activity
                     }
                 } else {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(526).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                     reportRule.sendReportTrack();
                 }
                 videoPlayerView.stopAd();
