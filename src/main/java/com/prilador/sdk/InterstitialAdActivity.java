@@ -90,7 +90,7 @@ public class InterstitialAdActivity extends Activity
     public HashMap<Integer, ArrayList<String>> pt = new HashMap<>();
 
     private String adLogo;
-    private int closeTiem = -1;
+    private int closeTime = -1;
     private VideoPlayerView videoPlayerView;
     boolean isStart;
 
@@ -103,7 +103,7 @@ public class InterstitialAdActivity extends Activity
     float dx, dy, ux, uy;
     private String vurl;
     private int keep;
-    private FrameLayout relativeLayout;
+    private FrameLayout adLayout;
     View closeButton;
     private AdActivityContentWrapper adActivityContentWrapper = null;
     private String vlpg;
@@ -112,7 +112,7 @@ public class InterstitialAdActivity extends Activity
 
     private int clickType = -1;
     private String onDownloadStart_url;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
 
     private NewsFlyView mNewsFlyView;//仓库对象
     private int clktype;
@@ -211,7 +211,7 @@ public class InterstitialAdActivity extends Activity
                     adLogo = getIntent().getStringExtra("adLogo");
                 }
                 if (getIntent().hasExtra("closeTiem")) {
-                    closeTiem = getIntent().getIntExtra("closeTiem", -1);
+                    closeTime = getIntent().getIntExtra("closeTiem", -1);
                 }
                 if (getIntent().hasExtra(ParserTags.clktype)) {
                     clktype = getIntent().getIntExtra(ParserTags.clktype, 0);
@@ -296,10 +296,10 @@ public class InterstitialAdActivity extends Activity
                 }
 
                 adWebViewSettings.setAppCacheMaxSize(80 * 1024 * 1024);//80M
-                File catch_dir = getCacheDir();
+                File cacheDir = getCacheDir();
 
-                if (catch_dir != null) {
-                    adWebViewSettings.setAppCachePath(catch_dir.getAbsolutePath());
+                if (cacheDir != null) {
+                    adWebViewSettings.setAppCachePath(cacheDir.getAbsolutePath());
                 }
 
                 adWebViewSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -317,7 +317,7 @@ public class InterstitialAdActivity extends Activity
                 adWebView.setDownloadListener(this);
 
                 if (!Utils.stringIsEmpty(vhtml)) {
-                    vhtml = changeCloseTiem(closeTiem, vhtml);
+                    vhtml = changeCloseTiem(closeTime, vhtml);
                     vhtml = changeAdLogo(adLogo, vhtml);
                     vhtml = changeYes(vhtml);
                     SDKLog.e("info", getClass().getName() + "html:" + vhtml);
@@ -493,37 +493,37 @@ public class InterstitialAdActivity extends Activity
 
                     try {
                         DisplayMetrics dm = getResources().getDisplayMetrics();
-                        ImageView imgT = new ImageView(context);
+                        ImageView logoView = new ImageView(context);
                         if (getIntent().hasExtra("video_topleft_logo")) {
                             byte[] bis = getIntent().getByteArrayExtra("video_topleft_logo");
-                            imgT.setImageBitmap(BitmapFactory.decodeByteArray(bis, 0, bis.length));
+                            logoView.setImageBitmap(BitmapFactory.decodeByteArray(bis, 0, bis.length));
                         } else {
                             Intent intent = getIntent();
                             if (intent.hasExtra("logoid")) {
                                 int index = intent.getIntExtra("logoid", 1);
 
                                 try {
-                                    imgT.setBackgroundColor(Color.parseColor("#79000000"));
-                                    imgT.setPadding(10, 2, 10, 2);
+                                    logoView.setBackgroundColor(Color.parseColor("#79000000"));
+                                    logoView.setPadding(10, 2, 10, 2);
                                 } catch (Exception e) {
                                 }
                                 if (index == 0) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo.png"));
                                 } else if (index == 1) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                                 } else if (index == 2) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_ejl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_ejl.png"));
                                 } else {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                                 }
 
                             } else {
                                 try {
-                                    imgT.setBackgroundColor(Color.parseColor("#79000000"));
-                                    imgT.setPadding(10, 2, 10, 2);
+                                    logoView.setBackgroundColor(Color.parseColor("#79000000"));
+                                    logoView.setPadding(10, 2, 10, 2);
                                 } catch (Exception e) {
                                 }
-                                imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                             }
                         }
                         float density = dm.density;
@@ -532,8 +532,8 @@ public class InterstitialAdActivity extends Activity
                                 | Gravity.LEFT);
                         lp.setMargins(15, 15, margin, margin);
 
-                        imgT.setTag("logoImage");
-                        contentView.addView(imgT, lp);
+                        logoView.setTag("logoImage");
+                        contentView.addView(logoView, lp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -544,14 +544,14 @@ public class InterstitialAdActivity extends Activity
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                FrameLayout linearLayout = new FrameLayout(this);
+                FrameLayout rootLayout = new FrameLayout(this);
                 {
-                    linearLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));//黑色半透明背景
+                    rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));//黑色半透明背景
                 }
-                relativeLayout = new FrameLayout(this);
+                adLayout = new FrameLayout(this);
                 FrameLayout.LayoutParams relParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                relativeLayout.setLayoutParams(relParams);
+                adLayout.setLayoutParams(relParams);
 
                 Sharable sharable = extras.getParcelable(CONTENT_WRAPPER_EXTRA);
 
@@ -570,7 +570,7 @@ public class InterstitialAdActivity extends Activity
 
                 ViewGroup.LayoutParams adContentLayout = adActivityContentWrapper.getContentLayoutParams();
 
-                relativeLayout.addView(content, adContentLayout);
+                adLayout.addView(content, adContentLayout);
                 WebView webView = (WebView) content;
 
                 webView.setWebChromeClient(new WebChromeClient() {
@@ -615,7 +615,7 @@ public class InterstitialAdActivity extends Activity
                         FrameLayout.LayoutParams lp_waitsec = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.TOP | Gravity.RIGHT);
-                        relativeLayout.addView(tv_waitsec, lp_waitsec);
+                        adLayout.addView(tv_waitsec, lp_waitsec);
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                         mHandler.postDelayed(new Runnable() {
 
@@ -623,7 +623,7 @@ public class InterstitialAdActivity extends Activity
                             public void run() {
                                 try {
                                     if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
-                                        relativeLayout.removeView(closeButton);
+                                        adLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                                         closeButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -638,8 +638,8 @@ public class InterstitialAdActivity extends Activity
                                 } catch (Throwable t) {
 
                                 }
-                                relativeLayout.addView(closeButton, lp);
-                                relativeLayout.removeView(tv_waitsec);
+                                adLayout.addView(closeButton, lp);
+                                adLayout.removeView(tv_waitsec);
                             }
                         }, waitsec * 1000);
                     } catch (Exception e) {
@@ -647,12 +647,12 @@ public class InterstitialAdActivity extends Activity
                 } else {
                     try {
                         if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
-                            linearLayout.removeView(closeButton);
+                            rootLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                         }
                     } catch (Throwable t) {
                     }
-                    relativeLayout.addView(closeButton, lp);
+                    adLayout.addView(closeButton, lp);
                 }
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -664,20 +664,20 @@ public class InterstitialAdActivity extends Activity
                     }
                 });
 
-                linearLayout.addView(relativeLayout);
-                setContentView(linearLayout);
+                rootLayout.addView(adLayout);
+                setContentView(rootLayout);
             }
         } catch (Throwable t) {
             finishActivity();
         }
         try {
             initSound();
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver();
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver();
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.prilador.sdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, intentFilter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, intentFilter);
         } catch (Throwable t) {
 
         }
@@ -759,7 +759,7 @@ public class InterstitialAdActivity extends Activity
         super.onConfigurationChanged(newConfig);
         try {
             if (Constants.video_interstitia_full == 0) {
-                if (adActivityContentWrapper != null && relativeLayout != null) {
+                if (adActivityContentWrapper != null && adLayout != null) {
                     Intent intent = getIntent();
                     if (intent != null) {
                         int adContainerWidth = intent.getIntExtra("adw", -1);
@@ -773,16 +773,16 @@ public class InterstitialAdActivity extends Activity
 
                                 int closeLevel = (int) (density * 23.0);
                                 int btnValue = Utils.getBtnsz(closeLevel, btnsz, density);
-                                TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                TextView textView = adLayout.findViewWithTag("tv_waitsec");
                                 if (textView != null) {
-                                    relativeLayout.removeView(textView);
+                                    adLayout.removeView(textView);
                                     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
                                     textView.setLayoutParams(layout);
-                                    relativeLayout.addView(textView, layout);
+                                    adLayout.addView(textView, layout);
                                 }
                                 adVideoView.setLayoutParams(adVideoViewLayout);
-                                relativeLayout.setLayoutParams(adVideoViewLayout);
+                                adLayout.setLayoutParams(adVideoViewLayout);
 
                             }
                         } else {
@@ -793,16 +793,16 @@ public class InterstitialAdActivity extends Activity
                                 float density = getResources().getDisplayMetrics().density;
                                 int closeLevel = (int) (density * 23.0);
                                 int btnValue = Utils.getBtnsz(closeLevel, btnsz, density);
-                                TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                TextView textView = adLayout.findViewWithTag("tv_waitsec");
                                 if (textView != null) {
-                                    relativeLayout.removeView(textView);
+                                    adLayout.removeView(textView);
                                     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
                                     textView.setLayoutParams(layout);
-                                    relativeLayout.addView(textView, layout);
+                                    adLayout.addView(textView, layout);
                                 }
 
-                                relativeLayout.setLayoutParams(adVideoViewLayout);
+                                adLayout.setLayoutParams(adVideoViewLayout);
                                 adVideoView.setLayoutParams(adVideoViewLayout);
 
                             }
@@ -894,12 +894,12 @@ public class InterstitialAdActivity extends Activity
     }
 
     @Override
-    public String changeCloseTiem(int closeTiem, String changeHtml) {
-        if (closeTiem != -1) {
-            if (closeTiem > 0) {
+    public String changeCloseTiem(int closeTime, String changeHtml) {
+        if (closeTime != -1) {
+            if (closeTime > 0) {
                 if (changeHtml.contains("{_CLOSE-TIME_}")) {
-                    SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTiem);
-                    changeHtml = changeHtml.replace("{_CLOSE-TIME_}", closeTiem + "");
+                    SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+                    changeHtml = changeHtml.replace("{_CLOSE-TIME_}", closeTime + "");
                 }
             }
         }
@@ -935,17 +935,17 @@ public class InterstitialAdActivity extends Activity
      * @param addTime 用户最短关闭时间(单位:秒)
      */
     private long getAddTime(int addTime) {
-        long a = addTime * 1000 + (new Random().nextInt(1000) % 810) + 1000;
+        long delay = addTime * 1000 + (new Random().nextInt(1000) % 810) + 1000;
         if (tempTime == 0) {
-            tempTime = a;
+            tempTime = delay;
         } else {
-            if (tempTime - a < 300) {
-                a += 300;
+            if (tempTime - delay < 300) {
+                delay += 300;
             } else {
-                tempTime = a;
+                tempTime = delay;
             }
         }
-        return a;
+        return delay;
     }
 
     public static void startPushActivity(final Context context, final AdActivityContentWrapper adActivityContentWrapper,
@@ -1316,13 +1316,13 @@ public class InterstitialAdActivity extends Activity
             if (263 == taskEntity.taskId) {
                 GdtEntity gdtEntity = (GdtEntity) taskEntity.outObject;
                 SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
-                ArrayList<String> str = new ArrayList<>();
+                ArrayList<String> clickUrls = new ArrayList<>();
                 if (!TextUtils.isEmpty(gdtEntity.getRet()) && gdtEntity.getRet().equals("0")
                         && !TextUtils.isEmpty(gdtEntity.getClickid())) {
                     SDKLog.e("clktype", "-----  替换 ----:");
                     for (String clickUrl : lpgclick) {
                         clickUrl = clickUrl.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
-                        str.add(clickUrl);
+                        clickUrls.add(clickUrl);
                     }
                     lpgclick = Utils.replaceClickId(lpgclick, gdtEntity.getClickid());
                     downsucc = Utils.replaceClickId(downsucc, gdtEntity.getClickid());
@@ -1332,10 +1332,10 @@ public class InterstitialAdActivity extends Activity
                         url = gdtEntity.getDstlink(noxy);
                     }
                 } else {
-                    str = lpgclick;
+                    clickUrls = lpgclick;
                 }
-                SDKLog.e("clktype", "替换后 ----:" + str.toString());
-                openMethod(str);
+                SDKLog.e("clktype", "替换后 ----:" + clickUrls.toString());
+                openMethod(clickUrls);
             }
         }
 
@@ -1493,7 +1493,7 @@ public class InterstitialAdActivity extends Activity
             ReportRule imp_reportRule = new ReportRule.Builder().arrayList(imp).ClickXY(dx, dy, ux, uy)
                     .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_IMP).build();
             imp_reportRule.sendReportTrack();
-            ImageView img = (ImageView) contentView.findViewWithTag("logoImage");
+            ImageView img = contentView.findViewWithTag("logoImage");
             if (img != null) {
                 contentView.removeView(img);
             }
@@ -1640,7 +1640,7 @@ public class InterstitialAdActivity extends Activity
                             Log.d("notchtools-videoAD",
                                     "notchProperty:" + notchProperty.getMarginTop());
                             if (videoPlayerView != null) {
-                                TextView textView = (TextView) videoPlayerView
+                                TextView textView = videoPlayerView
                                         .findViewWithTag("countdowntextview");
                                 if (textView != null) {
                                     try {
@@ -1670,15 +1670,15 @@ public class InterstitialAdActivity extends Activity
                             int margin = (int) (density * 0);
                             //安全高度为0时使用15
                             int marginTop = (notchProperty.getMarginTop() != 0) ? notchProperty.getMarginTop() : 15;
-                            ImageView imgT = contentView.findViewWithTag("logoImage");
-                            if (imgT != null) {
-                                contentView.removeView(imgT);
+                            ImageView logoView = contentView.findViewWithTag("logoImage");
+                            if (logoView != null) {
+                                contentView.removeView(logoView);
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 80,
                                         Gravity.TOP | Gravity.LEFT);
                                 lp.setMargins(marginTop - 10, marginTop, margin, margin);
 
-                                imgT.setTag("logoImage");
-                                contentView.addView(imgT, lp);
+                                logoView.setTag("logoImage");
+                                contentView.addView(logoView, lp);
                             }
 
 
@@ -1716,15 +1716,15 @@ public class InterstitialAdActivity extends Activity
                             /*
                              * 声音按钮处理
                              */
-                            CheckBox mMute_mCheckBox = (CheckBox) contentView.findViewWithTag("sound_mute");
-                            if (mMute_mCheckBox != null) {
-                                contentView.removeView(mMute_mCheckBox);
+                            CheckBox muteCheckBox = contentView.findViewWithTag("sound_mute");
+                            if (muteCheckBox != null) {
+                                contentView.removeView(muteCheckBox);
                                 int btnDipValue = ((int) (density * 23.0));
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(btnDipValue,
                                         btnDipValue, Gravity.TOP | Gravity.RIGHT);
                                 lp.setMargins(margin, marginTop, marginTop, margin);
-                                mMute_mCheckBox.setTag("sound_mute");
-                                contentView.addView(mMute_mCheckBox, lp);
+                                muteCheckBox.setTag("sound_mute");
+                                contentView.addView(muteCheckBox, lp);
                             }
                         } catch (Throwable t2) {
                         }
@@ -1996,9 +1996,9 @@ public class InterstitialAdActivity extends Activity
         } catch (Throwable t) {
 
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2007,7 +2007,7 @@ public class InterstitialAdActivity extends Activity
 
     }
 
-    class ClocseInterstitialAdActivityReceiver extends BroadcastReceiver {
+    class CloseInterstitialAdActivityReceiver extends BroadcastReceiver {
 
 
         @Override
