@@ -55,7 +55,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     int drawable_vide_topleft_logo=0;
     protected static InterstitialAdListener interstitialAdCloseListener ;
     private String adLogo;
-    private int closeTiem=-1;
+    private int closeTime=-1;
     private InterstitialAdStateListener interstitialAdStateListener ;
 
 
@@ -371,7 +371,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView.setInterstitialAdListener(interstitialAdListener);
         frontWebView.setWebClick(adWebClient.callback);
         adWebClient.setAdEntity(entity);
-        html=changeCloseTiem(closeTiem,html);
+        html=changeCloseTiem(closeTime,html);
         html=changeAdLogo(adLogo, html);
         frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
         adEntity = entity;
@@ -526,7 +526,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView.setInterstitialAdStateListener(appid,interstitialAdStateListener);
         frontWebView.setWebClick(adWebClient.callback);
         adWebClient.setAdEntity(entity);
-        html=changeCloseTiem(closeTiem,html);
+        html=changeCloseTiem(closeTime,html);
         html=changeAdLogo(adLogo, html);
         frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
         adEntity = entity;
@@ -666,10 +666,9 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     /**
      * 展示交叉推广插播式广告
      */
-    public  void showPushInterstitialAd(final Context context,AdEntity ad){
+    public  void showPushInterstitialAd(final Context context,AdEntity entity){
         try {
 
-            final AdEntity entity = ad;
             String html = entity.html;
             frontWebView = new WZAdWebView(context);
             frontWebView.setAd(entity);
@@ -794,10 +793,10 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             frontWebView.setBackgroundColor(Color.TRANSPARENT);
             frontWebView.setWebViewClient(pushWebClient);
             pushWebClient.setAdEntity(entity);
-            html = changeCloseTiem(closeTiem, html);
+            html = changeCloseTiem(closeTime, html);
             html = changeAdLogo(adLogo, html);
             frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-            adEntity = ad;
+            adEntity = entity;
         }catch(Throwable e){
             e.printStackTrace();
             if(interstitialAdListener!=null){
@@ -872,7 +871,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
                     frontWebView.setInterstitialAdListener(interstitialAdListener);
                     adWebClient.setAdEntity(entity);
                     frontWebView.setWebClick(adWebClient.callback);
-                    html=changeCloseTiem(closeTiem,html);
+                    html=changeCloseTiem(closeTime,html);
                     html=changeAdLogo(adLogo, html);
                     frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
                     adEntity = entity;
@@ -909,12 +908,12 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     }
 
     @Override
-    public String changeCloseTiem(int ti, String html) {
-        if(ti==-1||ti<=0||!html.contains("{_CLOSE-TIME_}"))
+    public String changeCloseTiem(int closeTime, String html) {
+        if(closeTime==-1||closeTime<=0||!html.contains("{_CLOSE-TIME_}"))
             return  html;
 
-        SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + ti);
-        html = html.replace("{_CLOSE-TIME_}", "" + ti);
+        SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+        html = html.replace("{_CLOSE-TIME_}", "" + closeTime);
 
         return html;
     }
@@ -933,10 +932,10 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
 
     /**
      * 设置插屏关闭时间
-     * @param  closeTiem 插屏关闭时间
+     * @param  closeTime 插屏关闭时间
      */
-    public void setCloseTiem(int closeTiem) {
-        this.closeTiem = closeTiem;
+    public void setCloseTiem(int closeTime) {
+        this.closeTime = closeTime;
     }
 
     /**
