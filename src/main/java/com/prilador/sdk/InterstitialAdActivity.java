@@ -549,9 +549,9 @@ public class InterstitialAdActivity extends Activity
                     rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));//黑色半透明背景
                 }
                 adLayout = new FrameLayout(this);
-                FrameLayout.LayoutParams relParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                adLayout.setLayoutParams(relParams);
+                adLayout.setLayoutParams(adLayoutParams);
 
                 Sharable sharable = extras.getParcelable(CONTENT_WRAPPER_EXTRA);
 
