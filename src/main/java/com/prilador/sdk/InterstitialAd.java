@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,6 +19,7 @@ import com.prilador.sdk.api.ErrorCode;
 import com.prilador.sdk.api.UniplayAdAPI;
 import com.prilador.sdk.basic.RuleManage;
 import com.prilador.sdk.interf.ChangeHtml;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.report.ReportRule;
@@ -53,7 +55,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     int drawable_vide_topleft_logo=0;
     protected static InterstitialAdListener interstitialAdCloseListener ;
     private String adLogo;
-    private int closeTiem=-1;
+    private int closeTime=-1;
     private InterstitialAdStateListener interstitialAdStateListener ;
 
 
@@ -346,7 +348,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdListener!=null){
@@ -364,12 +366,12 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(entity);
         frontWebView.getSettings().setSupportZoom(false);
-        frontWebView.setBackgroundColor(0);
+        frontWebView.setBackgroundColor(Color.TRANSPARENT);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdListener(interstitialAdListener);
         frontWebView.setWebClick(adWebClient.callback);
         adWebClient.setAdEntity(entity);
-        html=changeCloseTiem(closeTiem,html);
+        html=changeCloseTiem(closeTime,html);
         html=changeAdLogo(adLogo, html);
         frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
         adEntity = entity;
@@ -499,7 +501,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdListener!=null){
@@ -519,12 +521,12 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(entity);
         frontWebView.getSettings().setSupportZoom(false);
-        frontWebView.setBackgroundColor(0);
+        frontWebView.setBackgroundColor(Color.TRANSPARENT);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdStateListener(appid,interstitialAdStateListener);
         frontWebView.setWebClick(adWebClient.callback);
         adWebClient.setAdEntity(entity);
-        html=changeCloseTiem(closeTiem,html);
+        html=changeCloseTiem(closeTime,html);
         html=changeAdLogo(adLogo, html);
         frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
         adEntity = entity;
@@ -653,7 +655,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         }
 
         InterstitialAdActivity.startActivity(activity, wrapper, bundle);
-        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if(interstitialAdStateListener!=null){
@@ -664,10 +666,9 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     /**
      * 展示交叉推广插播式广告
      */
-    public  void showPushInterstitialAd(final Context context,AdEntity ad){
+    public  void showPushInterstitialAd(final Context context,AdEntity entity){
         try {
 
-            final AdEntity entity = ad;
             String html = entity.html;
             frontWebView = new WZAdWebView(context);
             frontWebView.setAd(entity);
@@ -772,7 +773,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
                         }
 
                         InterstitialAdActivity.startPushActivity(context, wrapper, bundle);
-                        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(523).build().sendReportTrack();
+                        new ReportRule.Builder().arrayList(entity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
 
                 }
 
@@ -789,13 +790,13 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             };
 
             frontWebView.getSettings().setSupportZoom(false);
-            frontWebView.setBackgroundColor(0);
+            frontWebView.setBackgroundColor(Color.TRANSPARENT);
             frontWebView.setWebViewClient(pushWebClient);
             pushWebClient.setAdEntity(entity);
-            html = changeCloseTiem(closeTiem, html);
+            html = changeCloseTiem(closeTime, html);
             html = changeAdLogo(adLogo, html);
             frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-            adEntity = ad;
+            adEntity = entity;
         }catch(Throwable e){
             e.printStackTrace();
             if(interstitialAdListener!=null){
@@ -865,12 +866,12 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
                     frontWebView = new WZAdWebView(context);
                     frontWebView.setAd(entity);
                     frontWebView.getSettings().setSupportZoom(false);
-                    frontWebView.setBackgroundColor(0);
+                    frontWebView.setBackgroundColor(Color.TRANSPARENT);
                     frontWebView.setWebViewClient(adWebClient);
                     frontWebView.setInterstitialAdListener(interstitialAdListener);
                     adWebClient.setAdEntity(entity);
                     frontWebView.setWebClick(adWebClient.callback);
-                    html=changeCloseTiem(closeTiem,html);
+                    html=changeCloseTiem(closeTime,html);
                     html=changeAdLogo(adLogo, html);
                     frontWebView.loadDataWithBaseURL("",html,"text/html", "UTF-8", "");
                     adEntity = entity;
@@ -907,12 +908,12 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     }
 
     @Override
-    public String changeCloseTiem(int ti, String html) {
-        if(ti==-1||ti<=0||!html.contains("{_CLOSE-TIME_}"))
+    public String changeCloseTiem(int closeTime, String html) {
+        if(closeTime==-1||closeTime<=0||!html.contains("{_CLOSE-TIME_}"))
             return  html;
 
-        SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + ti);
-        html = html.replace("{_CLOSE-TIME_}", "" + ti);
+        SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+        html = html.replace("{_CLOSE-TIME_}", "" + closeTime);
 
         return html;
     }
@@ -931,10 +932,10 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
 
     /**
      * 设置插屏关闭时间
-     * @param  closeTiem 插屏关闭时间
+     * @param  closeTime 插屏关闭时间
      */
-    public void setCloseTiem(int closeTiem) {
-        this.closeTiem = closeTiem;
+    public void setCloseTiem(int closeTime) {
+        this.closeTime = closeTime;
     }
 
     /**

@@ -54,6 +54,7 @@ import com.prilador.sdk.entity.GdtEntity;
 import com.prilador.sdk.entity.WordsEntity;
 import com.prilador.sdk.imagecache.AsyncImageLoader;
 import com.prilador.sdk.interf.ChangeHtml;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.parser.GdtParser;
@@ -89,7 +90,7 @@ public class InterstitialAdActivity extends Activity
     public HashMap<Integer, ArrayList<String>> pt = new HashMap<>();
 
     private String adLogo;
-    private int closeTiem = -1;
+    private int closeTime = -1;
     private VideoPlayerView videoPlayerView;
     boolean isStart;
 
@@ -102,7 +103,7 @@ public class InterstitialAdActivity extends Activity
     float dx, dy, ux, uy;
     private String vurl;
     private int keep;
-    private FrameLayout relativeLayout;
+    private FrameLayout adLayout;
     View closeButton;
     private AdActivityContentWrapper adActivityContentWrapper = null;
     private String vlpg;
@@ -111,7 +112,7 @@ public class InterstitialAdActivity extends Activity
 
     private int clickType = -1;
     private String onDownloadStart_url;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
 
     private NewsFlyView mNewsFlyView;//仓库对象
     private int clktype;
@@ -210,7 +211,7 @@ public class InterstitialAdActivity extends Activity
                     adLogo = getIntent().getStringExtra("adLogo");
                 }
                 if (getIntent().hasExtra("closeTiem")) {
-                    closeTiem = getIntent().getIntExtra("closeTiem", -1);
+                    closeTime = getIntent().getIntExtra("closeTiem", -1);
                 }
                 if (getIntent().hasExtra(ParserTags.clktype)) {
                     clktype = getIntent().getIntExtra(ParserTags.clktype, 0);
@@ -287,18 +288,18 @@ public class InterstitialAdActivity extends Activity
 
                 adWebViewSettings.setDomStorageEnabled(true); //支持DOM Storage
                 adWebViewSettings.setDatabaseEnabled(true);  //DatabaseEnabled
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     adWebViewSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    adWebViewSettings.setMixedContentMode(0);
+                    adWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
                 adWebViewSettings.setAppCacheMaxSize(80 * 1024 * 1024);//80M
-                File catch_dir = getCacheDir();
+                File cacheDir = getCacheDir();
 
-                if (catch_dir != null) {
-                    adWebViewSettings.setAppCachePath(catch_dir.getAbsolutePath());
+                if (cacheDir != null) {
+                    adWebViewSettings.setAppCachePath(cacheDir.getAbsolutePath());
                 }
 
                 adWebViewSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -316,7 +317,7 @@ public class InterstitialAdActivity extends Activity
                 adWebView.setDownloadListener(this);
 
                 if (!Utils.stringIsEmpty(vhtml)) {
-                    vhtml = changeCloseTiem(closeTiem, vhtml);
+                    vhtml = changeCloseTiem(closeTime, vhtml);
                     vhtml = changeAdLogo(adLogo, vhtml);
                     vhtml = changeYes(vhtml);
                     SDKLog.e("info", getClass().getName() + "html:" + vhtml);
@@ -492,37 +493,37 @@ public class InterstitialAdActivity extends Activity
 
                     try {
                         DisplayMetrics dm = getResources().getDisplayMetrics();
-                        ImageView imgT = new ImageView(context);
+                        ImageView logoView = new ImageView(context);
                         if (getIntent().hasExtra("video_topleft_logo")) {
                             byte[] bis = getIntent().getByteArrayExtra("video_topleft_logo");
-                            imgT.setImageBitmap(BitmapFactory.decodeByteArray(bis, 0, bis.length));
+                            logoView.setImageBitmap(BitmapFactory.decodeByteArray(bis, 0, bis.length));
                         } else {
                             Intent intent = getIntent();
                             if (intent.hasExtra("logoid")) {
                                 int index = intent.getIntExtra("logoid", 1);
 
                                 try {
-                                    imgT.setBackgroundColor(Color.parseColor("#79000000"));
-                                    imgT.setPadding(10, 2, 10, 2);
+                                    logoView.setBackgroundColor(Color.parseColor("#79000000"));
+                                    logoView.setPadding(10, 2, 10, 2);
                                 } catch (Exception e) {
                                 }
                                 if (index == 0) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo.png"));
                                 } else if (index == 1) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                                 } else if (index == 2) {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_ejl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_ejl.png"));
                                 } else {
-                                    imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                    logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                                 }
 
                             } else {
                                 try {
-                                    imgT.setBackgroundColor(Color.parseColor("#79000000"));
-                                    imgT.setPadding(10, 2, 10, 2);
+                                    logoView.setBackgroundColor(Color.parseColor("#79000000"));
+                                    logoView.setPadding(10, 2, 10, 2);
                                 } catch (Exception e) {
                                 }
-                                imgT.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
+                                logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                             }
                         }
                         float density = dm.density;
@@ -531,8 +532,8 @@ public class InterstitialAdActivity extends Activity
                                 | Gravity.LEFT);
                         lp.setMargins(15, 15, margin, margin);
 
-                        imgT.setTag("logoImage");
-                        contentView.addView(imgT, lp);
+                        logoView.setTag("logoImage");
+                        contentView.addView(logoView, lp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -543,14 +544,14 @@ public class InterstitialAdActivity extends Activity
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                FrameLayout linearLayout = new FrameLayout(this);
+                FrameLayout rootLayout = new FrameLayout(this);
                 {
-                    linearLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));//黑色半透明背景
+                    rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));//黑色半透明背景
                 }
-                relativeLayout = new FrameLayout(this);
-                FrameLayout.LayoutParams relParams = new FrameLayout.LayoutParams(
+                adLayout = new FrameLayout(this);
+                FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                relativeLayout.setLayoutParams(relParams);
+                adLayout.setLayoutParams(adLayoutParams);
 
                 Sharable sharable = extras.getParcelable(CONTENT_WRAPPER_EXTRA);
 
@@ -569,7 +570,7 @@ public class InterstitialAdActivity extends Activity
 
                 ViewGroup.LayoutParams adContentLayout = adActivityContentWrapper.getContentLayoutParams();
 
-                relativeLayout.addView(content, adContentLayout);
+                adLayout.addView(content, adContentLayout);
                 WebView webView = (WebView) content;
 
                 webView.setWebChromeClient(new WebChromeClient() {
@@ -614,7 +615,7 @@ public class InterstitialAdActivity extends Activity
                         FrameLayout.LayoutParams lp_waitsec = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.TOP | Gravity.RIGHT);
-                        relativeLayout.addView(tv_waitsec, lp_waitsec);
+                        adLayout.addView(tv_waitsec, lp_waitsec);
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                         mHandler.postDelayed(new Runnable() {
 
@@ -622,7 +623,7 @@ public class InterstitialAdActivity extends Activity
                             public void run() {
                                 try {
                                     if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
-                                        relativeLayout.removeView(closeButton);
+                                        adLayout.removeView(closeButton);
                                         closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                                         closeButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -637,8 +638,8 @@ public class InterstitialAdActivity extends Activity
                                 } catch (Throwable t) {
 
                                 }
-                                relativeLayout.addView(closeButton, lp);
-                                relativeLayout.removeView(tv_waitsec);
+                                adLayout.addView(closeButton, lp);
+                                adLayout.removeView(tv_waitsec);
                             }
                         }, waitsec * 1000);
                     } catch (Exception e) {
@@ -646,12 +647,12 @@ public class InterstitialAdActivity extends Activity
                 } else {
                     try {
                         if (PicUtils.loadImageFromAsserts(InterstitialAdActivity.this, btnid) == null) {
-                            linearLayout.removeView(closeButton);
+                            rootLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(InterstitialAdActivity.this, btnsz);
                         }
                     } catch (Throwable t) {
                     }
-                    relativeLayout.addView(closeButton, lp);
+                    adLayout.addView(closeButton, lp);
                 }
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -663,20 +664,20 @@ public class InterstitialAdActivity extends Activity
                     }
                 });
 
-                linearLayout.addView(relativeLayout);
-                setContentView(linearLayout);
+                rootLayout.addView(adLayout);
+                setContentView(rootLayout);
             }
         } catch (Throwable t) {
             finishActivity();
         }
         try {
             initSound();
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver();
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver();
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.prilador.sdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, intentFilter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, intentFilter);
         } catch (Throwable t) {
 
         }
@@ -745,7 +746,7 @@ public class InterstitialAdActivity extends Activity
     @JavascriptInterface
     public void downloadlpg() {
         SDKLog.e("info", getClass().getName() + "downloadlpg");
-        clickType = 0;
+        clickType = ON_TOUCH;
         if (clktype == 1) {
             HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
         } else {
@@ -758,12 +759,12 @@ public class InterstitialAdActivity extends Activity
         super.onConfigurationChanged(newConfig);
         try {
             if (Constants.video_interstitia_full == 0) {
-                if (adActivityContentWrapper != null && relativeLayout != null) {
+                if (adActivityContentWrapper != null && adLayout != null) {
                     Intent intent = getIntent();
                     if (intent != null) {
                         int adContainerWidth = intent.getIntExtra("adw", -1);
                         int adContainerHeight = intent.getIntExtra("adh", -1);
-                        if (newConfig.orientation == 2) {
+                        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (intent.getBooleanExtra("video_interstitia_full", false)) {
                                 View adVideoView = adActivityContentWrapper.getContentView(this);
                                 FrameLayout.LayoutParams adVideoViewLayout = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context),
@@ -772,16 +773,16 @@ public class InterstitialAdActivity extends Activity
 
                                 int closeLevel = (int) (density * 23.0);
                                 int btnValue = Utils.getBtnsz(closeLevel, btnsz, density);
-                                TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                TextView textView = adLayout.findViewWithTag("tv_waitsec");
                                 if (textView != null) {
-                                    relativeLayout.removeView(textView);
+                                    adLayout.removeView(textView);
                                     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
                                     textView.setLayoutParams(layout);
-                                    relativeLayout.addView(textView, layout);
+                                    adLayout.addView(textView, layout);
                                 }
                                 adVideoView.setLayoutParams(adVideoViewLayout);
-                                relativeLayout.setLayoutParams(adVideoViewLayout);
+                                adLayout.setLayoutParams(adVideoViewLayout);
 
                             }
                         } else {
@@ -792,16 +793,16 @@ public class InterstitialAdActivity extends Activity
                                 float density = getResources().getDisplayMetrics().density;
                                 int closeLevel = (int) (density * 23.0);
                                 int btnValue = Utils.getBtnsz(closeLevel, btnsz, density);
-                                TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                                TextView textView = adLayout.findViewWithTag("tv_waitsec");
                                 if (textView != null) {
-                                    relativeLayout.removeView(textView);
+                                    adLayout.removeView(textView);
                                     FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
                                     textView.setLayoutParams(layout);
-                                    relativeLayout.addView(textView, layout);
+                                    adLayout.addView(textView, layout);
                                 }
 
-                                relativeLayout.setLayoutParams(adVideoViewLayout);
+                                adLayout.setLayoutParams(adVideoViewLayout);
                                 adVideoView.setLayoutParams(adVideoViewLayout);
 
                             }
@@ -893,12 +894,12 @@ public class InterstitialAdActivity extends Activity
     }
 
     @Override
-    public String changeCloseTiem(int closeTiem, String changeHtml) {
-        if (closeTiem != -1) {
-            if (closeTiem > 0) {
+    public String changeCloseTiem(int closeTime, String changeHtml) {
+        if (closeTime != -1) {
+            if (closeTime > 0) {
                 if (changeHtml.contains("{_CLOSE-TIME_}")) {
-                    SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTiem);
-                    changeHtml = changeHtml.replace("{_CLOSE-TIME_}", closeTiem + "");
+                    SDKLog.e("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+                    changeHtml = changeHtml.replace("{_CLOSE-TIME_}", closeTime + "");
                 }
             }
         }
@@ -934,17 +935,17 @@ public class InterstitialAdActivity extends Activity
      * @param addTime 用户最短关闭时间(单位:秒)
      */
     private long getAddTime(int addTime) {
-        long a = addTime * 1000 + (new Random().nextInt(1000) % 810) + 1000;
+        long delay = addTime * 1000 + (new Random().nextInt(1000) % 810) + 1000;
         if (tempTime == 0) {
-            tempTime = a;
+            tempTime = delay;
         } else {
-            if (tempTime - a < 300) {
-                a += 300;
+            if (tempTime - delay < 300) {
+                delay += 300;
             } else {
-                tempTime = a;
+                tempTime = delay;
             }
         }
-        return a;
+        return delay;
     }
 
     public static void startPushActivity(final Context context, final AdActivityContentWrapper adActivityContentWrapper,
@@ -1006,7 +1007,7 @@ public class InterstitialAdActivity extends Activity
                 case MotionEvent.ACTION_UP:
                     ux = event.getX();
                     uy = event.getY();
-                    clickType = 0;
+                    clickType = ON_TOUCH;
                     if (clktype == 1) {
                         HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
                     } else {
@@ -1032,7 +1033,7 @@ public class InterstitialAdActivity extends Activity
             String scheme = uri.getScheme().toLowerCase();
 
             ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclick).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(524).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
             reportRule.sendReportTrack();
             Constants.click_send = lpgclick;
             Intent deeplink_intent = null;
@@ -1120,7 +1121,7 @@ public class InterstitialAdActivity extends Activity
                 appactive = Utils.replaceClickId(appactive, gdtEntity.getClickid());
             }
             SDKLog.e("clktype", "替换后 ----:" + lpgclick.toString());
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 if (!TextUtils.isEmpty(gdtEntity.getDstlink(noxy))) {
                     vlpg = gdtEntity.getDstlink(noxy);
                 }
@@ -1139,7 +1140,7 @@ public class InterstitialAdActivity extends Activity
     public void onError(Object obj) {
         TaskEntity taskEntity = (TaskEntity) obj;
         if (263 == taskEntity.taskId) {
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 onTouchClick();
             }
             if (clickType == 2) {
@@ -1199,7 +1200,7 @@ public class InterstitialAdActivity extends Activity
                         deeplink_intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(deeplink_intent);
                         ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                .currentPosition(currentPosition).sendTypeId(524).build();
+                                .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                         reportRule.sendReportTrack();
                         finishActivity();
                         return true;
@@ -1218,7 +1219,7 @@ public class InterstitialAdActivity extends Activity
                                         VideoAd.getInstance().getOnVideoLPGListener().onVideoLPGClickListener();
                                     }
                                     ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                            .currentPosition(currentPosition).sendTypeId(524).build();
+                                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                                     reportRule.sendReportTrack();
                                     Constants.click_send = clicksend;
                                     startDownLoad(id);
@@ -1231,7 +1232,7 @@ public class InterstitialAdActivity extends Activity
                                     isSendClick = false;
                                     Constants.click_send = clicksend;
                                     ReportRule reportRule = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                            .currentPosition(currentPosition).sendTypeId(524).build();
+                                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                                     reportRule.sendReportTrack();
                                 }
                                 String fitHtml = "javascript:var imgs = document.getElementsByTagName('img');"
@@ -1245,7 +1246,7 @@ public class InterstitialAdActivity extends Activity
                         } else if (scheme.equals("tel")) {
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1256,7 +1257,7 @@ public class InterstitialAdActivity extends Activity
                         } else if (scheme.equals("sms")) {
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1268,7 +1269,7 @@ public class InterstitialAdActivity extends Activity
 
                             Constants.click_send = clicksend;
                             ReportRule reportRule_send = new ReportRule.Builder().arrayList(clicksend).ClickXY(dx, dy, ux, uy)
-                                    .currentPosition(currentPosition).sendTypeId(524).build();
+                                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                             reportRule_send.sendReportTrack();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             if (Utils.deviceCanHandleIntent(context, intent)) {
@@ -1315,13 +1316,13 @@ public class InterstitialAdActivity extends Activity
             if (263 == taskEntity.taskId) {
                 GdtEntity gdtEntity = (GdtEntity) taskEntity.outObject;
                 SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
-                ArrayList<String> str = new ArrayList<>();
+                ArrayList<String> clickUrls = new ArrayList<>();
                 if (!TextUtils.isEmpty(gdtEntity.getRet()) && gdtEntity.getRet().equals("0")
                         && !TextUtils.isEmpty(gdtEntity.getClickid())) {
                     SDKLog.e("clktype", "-----  替换 ----:");
                     for (String clickUrl : lpgclick) {
                         clickUrl = clickUrl.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
-                        str.add(clickUrl);
+                        clickUrls.add(clickUrl);
                     }
                     lpgclick = Utils.replaceClickId(lpgclick, gdtEntity.getClickid());
                     downsucc = Utils.replaceClickId(downsucc, gdtEntity.getClickid());
@@ -1331,10 +1332,10 @@ public class InterstitialAdActivity extends Activity
                         url = gdtEntity.getDstlink(noxy);
                     }
                 } else {
-                    str = lpgclick;
+                    clickUrls = lpgclick;
                 }
-                SDKLog.e("clktype", "替换后 ----:" + str.toString());
-                openMethod(str);
+                SDKLog.e("clktype", "替换后 ----:" + clickUrls.toString());
+                openMethod(clickUrls);
             }
         }
 
@@ -1404,7 +1405,7 @@ public class InterstitialAdActivity extends Activity
                         databaseId = id;
                         SDKLog.e("info", getClass().getName() + "--onDownloadStart lpgclick--");
                         ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclick).ClickXY(dx, dy, ux, uy)
-                                .currentPosition(currentPosition).sendTypeId(524).build();
+                                .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build();
                         reportRule.sendReportTrack();
                         Constants.click_send = lpgclick;
                         startDownLoad(id);
@@ -1439,7 +1440,7 @@ public class InterstitialAdActivity extends Activity
             SDKLog.e("info", getClass().getName() + "--sendTrack vc上报--");
 
             ReportRule reportRule = new ReportRule.Builder().arrayList(vc).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(527).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VC).build();
             reportRule.sendReportTrack();
 
             if (!isPlayGame) {
@@ -1490,9 +1491,9 @@ public class InterstitialAdActivity extends Activity
             SDKLog.e("info", getClass().getName() + "--sendTrack imp上报--");
 
             ReportRule imp_reportRule = new ReportRule.Builder().arrayList(imp).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(523).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_IMP).build();
             imp_reportRule.sendReportTrack();
-            ImageView img = (ImageView) contentView.findViewWithTag("logoImage");
+            ImageView img = contentView.findViewWithTag("logoImage");
             if (img != null) {
                 contentView.removeView(img);
             }
@@ -1544,7 +1545,7 @@ public class InterstitialAdActivity extends Activity
             if (isDestroyed() || isFinishing()) {//页面已退出时不弹窗
                 return true;
             } else {
-                new AlertDialog.Builder(InterstitialAdActivity.this, 4).setMessage(message)
+                new AlertDialog.Builder(InterstitialAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1594,7 +1595,7 @@ public class InterstitialAdActivity extends Activity
                 return;
             }
             // 设置定位权限:由用户决定
-            new AlertDialog.Builder(InterstitialAdActivity.this, 4).setMessage(origin + " 请求获取您的位置信息")
+            new AlertDialog.Builder(InterstitialAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(origin + " 请求获取您的位置信息")
                     .setPositiveButton("允许", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1639,7 +1640,7 @@ public class InterstitialAdActivity extends Activity
                             Log.d("notchtools-videoAD",
                                     "notchProperty:" + notchProperty.getMarginTop());
                             if (videoPlayerView != null) {
-                                TextView textView = (TextView) videoPlayerView
+                                TextView textView = videoPlayerView
                                         .findViewWithTag("countdowntextview");
                                 if (textView != null) {
                                     try {
@@ -1669,15 +1670,15 @@ public class InterstitialAdActivity extends Activity
                             int margin = (int) (density * 0);
                             //安全高度为0时使用15
                             int marginTop = (notchProperty.getMarginTop() != 0) ? notchProperty.getMarginTop() : 15;
-                            ImageView imgT = contentView.findViewWithTag("logoImage");
-                            if (imgT != null) {
-                                contentView.removeView(imgT);
+                            ImageView logoView = contentView.findViewWithTag("logoImage");
+                            if (logoView != null) {
+                                contentView.removeView(logoView);
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 80,
                                         Gravity.TOP | Gravity.LEFT);
                                 lp.setMargins(marginTop - 10, marginTop, margin, margin);
 
-                                imgT.setTag("logoImage");
-                                contentView.addView(imgT, lp);
+                                logoView.setTag("logoImage");
+                                contentView.addView(logoView, lp);
                             }
 
 
@@ -1715,15 +1716,15 @@ public class InterstitialAdActivity extends Activity
                             /*
                              * 声音按钮处理
                              */
-                            CheckBox mMute_mCheckBox = (CheckBox) contentView.findViewWithTag("sound_mute");
-                            if (mMute_mCheckBox != null) {
-                                contentView.removeView(mMute_mCheckBox);
+                            CheckBox muteCheckBox = contentView.findViewWithTag("sound_mute");
+                            if (muteCheckBox != null) {
+                                contentView.removeView(muteCheckBox);
                                 int btnDipValue = ((int) (density * 23.0));
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(btnDipValue,
                                         btnDipValue, Gravity.TOP | Gravity.RIGHT);
                                 lp.setMargins(margin, marginTop, marginTop, margin);
-                                mMute_mCheckBox.setTag("sound_mute");
-                                contentView.addView(mMute_mCheckBox, lp);
+                                muteCheckBox.setTag("sound_mute");
+                                contentView.addView(muteCheckBox, lp);
                             }
                         } catch (Throwable t2) {
                         }
@@ -1779,7 +1780,7 @@ public class InterstitialAdActivity extends Activity
             }
             SDKLog.e("info", getClass().getName() + "--开始播放上报 vs--");
             ReportRule reportRule = new ReportRule.Builder().arrayList(vs).ClickXY(dx, dy, ux, uy)
-                    .currentPosition(currentPosition).sendTypeId(525).build();
+                    .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VS).build();
             reportRule.sendReportTrack();
             isStart = true;
         }
@@ -1808,7 +1809,7 @@ public class InterstitialAdActivity extends Activity
                 ArrayList<String> array = pt.get(position);
                 SDKLog.e("info", getClass().getName() + "--进度上报--");
                 ReportRule reportRule = new ReportRule.Builder().arrayList(array).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(529).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_PT).build();
                 reportRule.sendReportTrack();
             }
             if (keep == 0) {
@@ -1863,7 +1864,7 @@ public class InterstitialAdActivity extends Activity
             try {
                 if (isComplete) {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(528).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                     reportRule.sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
                         if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1876,7 +1877,7 @@ public class InterstitialAdActivity extends Activity
                     }
                 } else {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(526).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                     reportRule.sendReportTrack();
                 }
 
@@ -1907,7 +1908,7 @@ public class InterstitialAdActivity extends Activity
         try {
             if (isComplete) {
                 ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(528).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                 reportRule.sendReportTrack();
                 if (Utils.stringIsEmpty(uniplayAppid)) {
                     if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1920,7 +1921,7 @@ public class InterstitialAdActivity extends Activity
                 }
             } else {
                 ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                        .currentPosition(currentPosition).sendTypeId(526).build();
+                        .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                 reportRule.sendReportTrack();
             }
 
@@ -1957,7 +1958,7 @@ public class InterstitialAdActivity extends Activity
             if (videoPlayerView != null) {
                 if (isComplete) {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(lpgclose).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(528).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC).build();
                     reportRule.sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
                         if (VideoAd.getInstance().getVideoAdListener() != null) {
@@ -1970,7 +1971,7 @@ public class InterstitialAdActivity extends Activity
                     }
                 } else {
                     ReportRule reportRule = new ReportRule.Builder().arrayList(vi).ClickXY(dx, dy, ux, uy)
-                            .currentPosition(currentPosition).sendTypeId(526).build();
+                            .currentPosition(currentPosition).sendTypeId(MacroReplace.SEND_TYPE_VI).build();
                     reportRule.sendReportTrack();
                 }
                 videoPlayerView.stopAd();
@@ -1995,9 +1996,9 @@ public class InterstitialAdActivity extends Activity
         } catch (Throwable t) {
 
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2006,7 +2007,7 @@ public class InterstitialAdActivity extends Activity
 
     }
 
-    class ClocseInterstitialAdActivityReceiver extends BroadcastReceiver {
+    class CloseInterstitialAdActivityReceiver extends BroadcastReceiver {
 
 
         @Override
