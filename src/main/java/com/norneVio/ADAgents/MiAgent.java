@@ -144,11 +144,11 @@ public class MiAgent extends BaseADAgent {
 			}
 
 			@Override
-			public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mAd) {
+			public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
 
 				VigameLog.i(TAG, "Interstitial load success,id=" + param.getId());
 				// A later load for the same id replaces the earlier cached ad.
-				plaqueMap.put(param.getId(), mAd);
+				plaqueMap.put(param.getId(), ad);
 				param.setStatusLoadSuccess();
 				ADManager.getInstance().onADTJ(param, 0, 1);
 			}
@@ -339,7 +339,7 @@ public class MiAgent extends BaseADAgent {
 				ADManager.getInstance().onADTJ(param, 0, 0);
 				if (param == videoParam) {
 					// Only the newest video request is retried after 10000 ms.
-					mHandler.postDelayed(videoRunable, 10000);
+					mHandler.postDelayed(videoRunnable, 10000);
 				}
 
 			}
@@ -468,8 +468,7 @@ public class MiAgent extends BaseADAgent {
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
 		// Throws NullPointerException if the package lookup failed and pm or ai stayed null.
-		final String appName = pm.getApplicationLabel(ai).toString();
-		return appName;
+		return pm.getApplicationLabel(ai).toString();
 	}
 
 	/**
@@ -498,7 +497,7 @@ public class MiAgent extends BaseADAgent {
 	/**
 	 * Reloads the cached videoParam, the latest request at the time the retry fires.
 	 */
-	private Runnable							videoRunable	= new Runnable() {
+	private Runnable							videoRunnable	= new Runnable() {
 
 																@Override
 																public void run() {
