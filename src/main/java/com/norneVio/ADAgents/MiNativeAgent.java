@@ -117,7 +117,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
         try {
             // Cancels any pending 10-second retry from an earlier onAdFailed, so a manual load
             // does not start a second one.
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(plaqueRunnable);
             mInterstitialAdContainer = new FrameLayout(mActivity);
             mInterstitialAdContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             final NewsFeedAd newsFeedAd = new NewsFeedAd(new MimoAdListener() {
@@ -146,8 +146,8 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
                     }
                     // The ad is dropped from plaqueWorker but its view stays in plaqueMap under
                     // the same id.
-                    NewsFeedAd newsFeedAd1 = plaqueWorker.get(adParam.getId());
-                    if (newsFeedAd1 != null){
+                    NewsFeedAd cachedAd = plaqueWorker.get(adParam.getId());
+                    if (cachedAd != null){
                         plaqueWorker.remove(adParam.getId());
                     }
                 }
@@ -157,7 +157,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
                     Log.e(TAG, "native plaque onAdFailed : " + s);
                     // Failure schedules a reload of plaqueParam in 10 seconds, which holds the
                     // latest request rather than necessarily this one.
-                    handler.postDelayed(runnable, 10 * 1000);
+                    handler.postDelayed(plaqueRunnable, 10 * 1000);
                     adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
                 }
@@ -213,7 +213,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
     private HashMap<Integer, NewsFeedAd> plaqueWorker = new HashMap<>();
     private HashMap<Integer, View> plaqueMap = new HashMap<>();
     private Handler handler = new Handler();
-    private Runnable runnable = new Runnable() {
+    private Runnable plaqueRunnable = new Runnable() {
         @Override
         public void run() {
             if (plaqueParam != null) {
@@ -234,7 +234,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
             } else {
                 // A new non-cancelable dialog is built on every open; the back key does not close
                 // it, only the close button or the ad's dismiss does.
-                getDialog();
+                createDialog();
                 if (adView != null) {
                     mInterstitialAdContainer.setBackgroundResource(R.drawable.native_border);
                     mInterstitialAdContainer.removeAllViews();
@@ -260,9 +260,9 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
                                 nativeExpressDialog.cancel();
                             }
                             try {
-                                NewsFeedAd newsFeedAd1 = plaqueWorker.get(adParam.getId());
-                                if (newsFeedAd1 != null){
-                                    newsFeedAd1.recycle();
+                                NewsFeedAd cachedAd = plaqueWorker.get(adParam.getId());
+                                if (cachedAd != null){
+                                    cachedAd.recycle();
                                     plaqueWorker.remove(adParam.getId());
                                 }
                             }catch (Exception e){
@@ -289,7 +289,7 @@ public class MiNativeAgent extends BaseADAgent implements Runnable {
      * The style is found by name at runtime; if it is absent getIdentifier returns 0 and the
      * dialog uses the default theme.
      */
-    private void getDialog() {
+    private void createDialog() {
         Log.d(TAG, "loadIntersitial2");
         Resources res = mActivity.getResources();
         int style_id = res.getIdentifier("Mi_NativeExpressDialog", "style", mActivity.getPackageName());
