@@ -18,7 +18,7 @@ public class SplashAdActivity extends Activity {
         getIntent().getStringExtra("splashId");
 
         setContentView(R.layout.layout_mi_splashad);
-        mContainer = (ViewGroup) this.findViewById(R.id.splash_ad_container);
+        mContainer = this.findViewById(R.id.splash_ad_container);
     }
 
     @Override
