@@ -48,7 +48,7 @@ public class MiAgent extends BasePayAgent {
         // Otherwise the agent stays uninitialised and pay() reports -2.
         boolean ret = initFeeInfo(activity);
         if (ret) {
-            MiSinglePAyPermissionUtil.checkAndRequestPermissions(activity);
+            MiSinglePayPermissionUtil.checkAndRequestPermissions(activity);
             HyDJ.getInstance().onMainActivityCreate(activity);
             onInitFinish();
             VigameLog.w(TAG, "init success");

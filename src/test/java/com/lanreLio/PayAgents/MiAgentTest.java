@@ -107,10 +107,10 @@ public class MiAgentTest {
 
     @Test
     public void permissionsAskedOnlyForThoseNotGrantedAndOnce() throws Exception {
-        Field flag = MiSinglePAyPermissionUtil.class.getDeclaredField("permissionFlag");
+        Field flag = MiSinglePayPermissionUtil.class.getDeclaredField("permissionFlag");
         flag.setAccessible(true);
         flag.set(null, false);      // the util asks once per process; this test plays a new one
-        Field list = MiSinglePAyPermissionUtil.class.getDeclaredField("mNeedRequestPMSList");
+        Field list = MiSinglePayPermissionUtil.class.getDeclaredField("mNeedRequestPMSList");
         list.setAccessible(true);
         ((List<?>) list.get(null)).clear();
         shadowOf(activity.getApplication()).grantPermissions(
