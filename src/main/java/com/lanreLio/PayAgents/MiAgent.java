@@ -188,17 +188,17 @@ public class MiAgent extends BasePayAgent {
      * Returns the app label from resources, or null if any step throws.
      */
     public String getAppName(Activity activity) {
-        String versionName = null;
+        String appName = null;
         try {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     activity.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            versionName = activity.getResources().getString(labelRes);
-            return versionName;
+            appName = activity.getResources().getString(labelRes);
+            return appName;
         } catch (Exception e) {
             e.printStackTrace();
-            return versionName;
+            return appName;
         }
     }
 

@@ -21,27 +21,27 @@ public class AliPayLoader {
         return false;
     }
 
-    private static AliPayModuleBase initModule(Activity activity, String aliPayApi) {
-        if (aliPayApi == null) {
+    private static AliPayModuleBase initModule(Activity activity, String className) {
+        if (className == null) {
             return null;
         }
 
-        AliPayModuleBase adModule = null;
+        AliPayModuleBase payModule = null;
         ClassLoader classLoader = activity.getClass().getClassLoader();
         try {
             Class<AliPayModuleBase> aliPayAPI = AliPayModuleBase.class;
-            Class<?> aliPayApiImpl = classLoader.loadClass(aliPayApi);
+            Class<?> aliPayApiImpl = classLoader.loadClass(className);
             if (aliPayAPI.isAssignableFrom(aliPayApiImpl)){
-                adModule = (AliPayModuleBase) aliPayApiImpl.newInstance();
+                payModule = (AliPayModuleBase) aliPayApiImpl.newInstance();
             }
         } catch (Exception e) {
-            adModule = null;
+            payModule = null;
         }
 
-        return adModule;
+        return payModule;
     }
 
-    public static void pay(Activity activity, int payId, int payPrice, String subject, String body, String userData, AliPayCallback wxpPayCallback) {
-        mAliPayModule.pay(activity, payId, payPrice, subject, body, userData, wxpPayCallback);
+    public static void pay(Activity activity, int payId, int payPrice, String subject, String body, String userData, AliPayCallback aliPayCallback) {
+        mAliPayModule.pay(activity, payId, payPrice, subject, body, userData, aliPayCallback);
     }
 }
