@@ -49,8 +49,7 @@ public class InterstitialAd extends MMInterstitialAd {
 
     @Override
     public DspLoadAction.DspAd generateTrackAd() {
-        DspLoadAction.DspAd dspAd = new DspLoadAction.DspAd();
-        return dspAd;
+        return new DspLoadAction.DspAd();
     }
 
     public void onAdShow() {
