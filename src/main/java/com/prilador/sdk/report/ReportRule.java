@@ -17,7 +17,7 @@ public class ReportRule implements MacroReplace {
 
 	private final int sendTypeId;
 	private final float dx, dy, ux, uy;
-	private OnSendReportListener OnSendReportListener;
+	private OnSendReportListener onSendReportListener;
 
 	private final String url;
 	private boolean isArray;
@@ -51,7 +51,7 @@ public class ReportRule implements MacroReplace {
 		}
 
 		if (builder.mOnSendReportListener != null) {
-			OnSendReportListener = builder.mOnSendReportListener;
+			onSendReportListener = builder.mOnSendReportListener;
 		}
 
 		if (builder.sendTypeId == -1) {
@@ -205,7 +205,7 @@ public class ReportRule implements MacroReplace {
 	private void sendTrack(final String finalUrl) {
 		try {
 			int type = this.sendTypeId;
-			SDKLog.d("sendType:" + getSendTyepString(type) + "  url:" + finalUrl);
+			SDKLog.d("sendType:" + getSendTypeString(type) + "  url:" + finalUrl);
 
 			String url = replaceTMS(
 					replaceClickXY(replacePlayMsec(finalUrl, "" + currentPosition), dx, dy, ux, uy));
@@ -215,9 +215,9 @@ public class ReportRule implements MacroReplace {
 					try {
 						TaskEntity task = (TaskEntity) obj;
 						if (task.taskId == sendTypeId) {
-							SDKLog.d("Send Track Success " + getSendTyepString(sendTypeId) + ":" + task.baseUrl);
-							if (ReportRule.this.OnSendReportListener != null)
-								ReportRule.this.OnSendReportListener.onSuccess(finalUrl);
+							SDKLog.d("Send Track Success " + getSendTypeString(sendTypeId) + ":" + task.baseUrl);
+							if (ReportRule.this.onSendReportListener != null)
+								ReportRule.this.onSendReportListener.onSuccess(finalUrl);
 						}
 
 					} catch (Throwable e) {
@@ -230,7 +230,7 @@ public class ReportRule implements MacroReplace {
 					try {
 						TaskEntity task = (TaskEntity) obj;
 						if (task.taskId == sendTypeId) {
-							SDKLog.d("Send Track onError :" + getSendTyepString(sendTypeId) + " erromsg--> " + task.errorMsg);
+							SDKLog.d("Send Track onError :" + getSendTypeString(sendTypeId) + " erromsg--> " + task.errorMsg);
 						}
 					} catch (Throwable e) {
 						SDKLog.d("Send Track onError But onError Parser Err :" + e.getMessage());
@@ -242,27 +242,27 @@ public class ReportRule implements MacroReplace {
 		}
 	}
 
-	public String getSendTyepString(int type) {
+	public String getSendTypeString(int type) {
 
-		if (type == 523) {
+		if (type == SEND_TYPE_IMP) {
 			return "SEND_TYPE_IMP";
-		} else if (type == 524) {
+		} else if (type == SEND_TYPE_CLICK) {
 			return "SEND_TYPE_CLICK";
-		} else if (type == 525) {
+		} else if (type == SEND_TYPE_VS) {
 			return "SEND_TYPE_VS";
-		} else if (type == 526) {
+		} else if (type == SEND_TYPE_VI) {
 			return "SEND_TYPE_VI";
-		} else if (type == 527) {
+		} else if (type == SEND_TYPE_VC) {
 			return "SEND_TYPE_VC";
-		} else if (type == 528) {
+		} else if (type == SEND_TYPE_ENDCARD_VC) {
 			return "SEND_TYPE_ENDCARD_VC";
-		} else if (type == 530) {
+		} else if (type == SEND_TYPE_DF) {
 			return "SEND_TYPE_DF";
-		} else if (type == 531) {
+		} else if (type == SEND_TYPE_DA) {
 			return "SEND_TYPE_DA";
-		} else if (type == 532) {
+		} else if (type == SEND_TYPE_DI) {
 			return "SEND_TYPE_DI";
-		} else if (type == 533) {
+		} else if (type == SEND_TYPE_UNKNOWN) {
 			return "SEND_TYPE_UNKNOWN";
 		} else
 			return "send type err";
