@@ -75,8 +75,7 @@ public final class DeviceInfo {
 		WifiManager wm = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 
-		Imei c = new Imei();
-		ArrayList<String> imicArray = c.getImei(context);
+		ArrayList<String> imeis = new Imei().getImei(context);
 		WifiInfo info = wm.getConnectionInfo();
 		String macAddress = getMacAddress();
 
@@ -121,11 +120,11 @@ public final class DeviceInfo {
 				String str = readStringFromFile(file);
 
 				try {
-					did = (String) str.trim();
+					did = str.trim();
 				} catch (Exception e) {
 				}
 				if (TextUtils.isEmpty(did)) {
-					did = MD5.getMD5(imicArray.get(0) + macAddress + aid);
+					did = MD5.getMD5(imeis.get(0) + macAddress + aid);
 					SDKLog.e("info", "deviceinfo-----getMD5----->" + did);
 			
 
@@ -153,11 +152,11 @@ public final class DeviceInfo {
 
 			device.put("did", did);
 
-			if (imicArray.size() == 1) {
-				device.put("ime", imicArray.get(0));
-			} else if (imicArray.size() >= 2) {
-				device.put("ime", imicArray.get(0));
-				device.put("ime2", imicArray.get(1));
+			if (imeis.size() == 1) {
+				device.put("ime", imeis.get(0));
+			} else if (imeis.size() >= 2) {
+				device.put("ime", imeis.get(0));
+				device.put("ime2", imeis.get(1));
 			}
 
 			if (TextUtils.isEmpty(imsi)) {
@@ -277,8 +276,7 @@ public final class DeviceInfo {
 				if (TextUtils.isEmpty(did)) {
 					WifiManager wm = (WifiManager) context
 							.getSystemService(Context.WIFI_SERVICE);
-					Imei c = new Imei();
-					ArrayList<String> imicArray = c.getImei(context);
+					ArrayList<String> imeis = new Imei().getImei(context);
 					WifiInfo info = wm.getConnectionInfo();
 					String macAddress = info.getMacAddress();
 					String aid = android.provider.Settings.Secure.getString(
@@ -289,13 +287,13 @@ public final class DeviceInfo {
 					String str = readStringFromFile(file);
 
 					try {
-						did = (String) str.trim();
+						did = str.trim();
 					} catch (Exception e) {
 						e.printStackTrace();
 
 					}
 					if (TextUtils.isEmpty(did)) {
-						did = MD5.getMD5(imicArray.get(0) + macAddress + aid);
+						did = MD5.getMD5(imeis.get(0) + macAddress + aid);
 					}
 
 					helper.saveDid(did);
@@ -440,7 +438,7 @@ public final class DeviceInfo {
 			if ("WIFI".equalsIgnoreCase(typeName)) {
 				return NetworkState.NS_WIFI;
 			} else if ("MOBILE".equalsIgnoreCase(typeName)) {
-				return isFastMobileNetwork(context);
+				return getMobileNetworkState(context);
 			} else {
 				return NetworkState.NS_UNKNOWN;
 			}
@@ -449,7 +447,7 @@ public final class DeviceInfo {
 		}
 	}
 
-	private static int isFastMobileNetwork(Context context) {
+	private static int getMobileNetworkState(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int networkType;
