@@ -385,11 +385,11 @@ public class InterstitialAdActivity extends Activity
                     for (int i = 0; i < words.size(); i++) {
                         int color = 0;
                         try {
-                            color = Color.parseColor(words.get(i).getC());
+                            color = Color.parseColor(words.get(i).getColor());
                         } catch (IllegalArgumentException e) {
                             color = Color.parseColor("#ffffffff");
                         }
-                        sprites.add(new TextSprite("", words.get(i).getW(), color));
+                        sprites.add(new TextSprite("", words.get(i).getWord(), color));
                     }
                     //初始化仓库属性
                     mNewsFlyView.init(context, sprites, 60, 4);

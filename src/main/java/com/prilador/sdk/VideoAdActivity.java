@@ -324,11 +324,11 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         for (int i = 0; i < words.size(); i++) {
                             int c = 0;
                             try {
-                                c = Color.parseColor(words.get(i).getC());
+                                c = Color.parseColor(words.get(i).getColor());
                             } catch (IllegalArgumentException e) {
                                 c = Color.parseColor("#ffffffff");
                             }
-                            textList.add(new TextSprite("", words.get(i).getW()
+                            textList.add(new TextSprite("", words.get(i).getWord()
                                     , c));
                         }
                         mNewsFlyView.init(context, textList, 60, 4);

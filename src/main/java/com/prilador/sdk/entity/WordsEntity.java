@@ -3,24 +3,24 @@ package com.prilador.sdk.entity;
 import java.io.Serializable;
 
 /**
- * One flying word over a video ad: s its second, w the text, c its colour ("#rrggbb").
+ * One flying word over a video ad (reply keys s, w, c): its second, its text, its colour ("#rrggbb").
  */
 public class WordsEntity implements Serializable {
-	private final int s;
-	private final String w;
-	private final String c;
+	private final int second;
+	private final String word;
+	private final String color;
 
-	public WordsEntity(int s, String w, String c) {
-		this.s = s;
-		this.w = w;
-		this.c = c;
+	public WordsEntity(int second, String word, String color) {
+		this.second = second;
+		this.word = word;
+		this.color = color;
 	}
 
-	public String getW() {
-		return w;
+	public String getWord() {
+		return word;
 	}
 
-	public String getC() {
-		return c;
+	public String getColor() {
+		return color;
 	}
 }
