@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * The package list is compared with the promoted package name to decide whether a promotion is
- * still valid.
+ * Decides from an ad's package rules (a package that must not be installed, or one that must be)
+ * whether the ad may be shown.
  */
 public interface DisplayRules {
 
@@ -14,10 +14,10 @@ public interface DisplayRules {
      * 判断推广数据是否在有效期内
      *
      * @param context 上下文
-     * @param u_pkg  包名，用于对比推广时的包名值
-     * @param u_aid 广告位ID
-     * @param pkgArray 包名列表
+     * @param deny_pkg 包名，已安装时不展示广告
+     * @param have_pkg 包名，未安装时不展示广告
+     * @param ruleUrl 规则上报URL列表
      * @return return true ad is on valid period of validity.
      */
-    boolean isValid(Context context, String u_pkg, String u_aid, ArrayList<String> pkgArray);
+    boolean isValid(Context context, String deny_pkg, String have_pkg, ArrayList<String> ruleUrl);
 }
