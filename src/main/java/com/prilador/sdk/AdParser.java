@@ -125,8 +125,7 @@ public class AdParser extends JsonParser<AdEntity> {
                         }
                         try {
                             if (ctrl.has(ParserTags.islog)) {
-                                int islog = 0;
-                                islog = getIntegerValue(ctrl, ParserTags.islog, 0);
+                                int islog = getIntegerValue(ctrl, ParserTags.islog, 0);
                                 // Global switch: only an islog of exactly 1 turns DebugMode on.
                                 // Any other readable value turns it off, for the whole SDK.
                                 Constants.DebugMode = islog == 1;
@@ -280,7 +279,7 @@ public class AdParser extends JsonParser<AdEntity> {
                             Iterator<String> it = pt.keys();
                             String key = "";
                             while (it.hasNext()) {
-                                key = String.valueOf(it.next());
+                                key = it.next();
                                 ArrayList<String> list = new ArrayList<>();
                                 // An entry that is not an array is still stored, as an empty list
                                 // under its key.
