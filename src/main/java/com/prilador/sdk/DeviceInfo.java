@@ -95,10 +95,10 @@ public final class DeviceInfo {
 			isSim = true;
 		}
 		String ov = android.os.Build.VERSION.RELEASE;
-		android.view.WindowManager wm1 = (android.view.WindowManager) context
+		android.view.WindowManager windowManager = (android.view.WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
-		wm1.getDefaultDisplay().getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		densityDpi = dm.densityDpi;
