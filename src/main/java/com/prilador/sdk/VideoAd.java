@@ -162,8 +162,8 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appid", uniplayAppid);
 			jsonObject.put("slotid", uniplaySlotid); //广告位
-			jsonObject.put("vsdk", 60002);
-			jsonObject.put("adt", 3); // 广告类型
+			jsonObject.put("vsdk", Constants.V_SDK);
+			jsonObject.put("adt", Constants.AD_TYPE_VIDEO); // 广告类型
 			jsonObject.put("adw",0);
 			jsonObject.put("adh", 0);
 			jsonObject.put("chn", ConfigureModule.getConfigureData("","c").toString());
@@ -225,8 +225,8 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appid", u_Appid);
 			jsonObject.put("slotid", uniplaySlotid); //广告位
-			jsonObject.put("vsdk", 60002);
-			jsonObject.put("adt", 3); // 广告类型
+			jsonObject.put("vsdk", Constants.V_SDK);
+			jsonObject.put("adt", Constants.AD_TYPE_VIDEO); // 广告类型
 			jsonObject.put("adw",0);
 			jsonObject.put("adh", 0);
 			jsonObject.put("chn", ConfigureModule.getConfigureData("","c").toString());

@@ -52,6 +52,7 @@ import com.prilador.sdk.entity.GdtEntity;
 import com.prilador.sdk.entity.WordsEntity;
 import com.prilador.sdk.imagecache.AsyncImageLoader;
 import com.prilador.sdk.interf.ChangeHtml;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.parser.GdtParser;
@@ -252,7 +253,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
 
                     // 单列排版
                     webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         adWebView.setScrollBarSize(2);
                         adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
@@ -682,7 +683,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 _btnsz, _btnsz,
                                 Gravity.TOP | Gravity.RIGHT);
-                        params.setMargins(_margin, 12, 12, _margin);
+                        params.setMargins(_margin, Constants.CLOSE_VIDEO_BUTTON_PADDING_TOP, Constants.CLOSE_VIDEO_BUTTON_PADDING_RIGHT, _margin);
                         try {
                             if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnid)) {
                                 contentView.removeView(closeButton);
@@ -840,7 +841,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
             if (VideoAdActivity.this.isDestroyed() || VideoAdActivity.this.isFinishing()) {
                 return true;
             }
-            AlertDialog alertDialog = new AlertDialog.Builder(VideoAdActivity.this, 4)
+            AlertDialog alertDialog = new AlertDialog.Builder(VideoAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -891,7 +892,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                 callback.invoke(origin, false, false);
                 return;
             }
-            AlertDialog geoDialog = new AlertDialog.Builder(VideoAdActivity.this, 4)
+            AlertDialog geoDialog = new AlertDialog.Builder(VideoAdActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     .setMessage(origin + " 请求获取您的位置信息")
                     .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                         @Override
@@ -951,7 +952,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 .arrayList(lpgclick2)
                                 .ClickXY(dx, dy, ux, uy)
                                 .currentPosition(currentPosition)
-                                .sendTypeId(524)
+                                .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                                 .build()
                                 .sendReportTrack();
                         finishActivity();
@@ -973,7 +974,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     .arrayList(lpgclick2)
                                     .ClickXY(dx, dy, ux, uy)
                                     .currentPosition(currentPosition)
-                                    .sendTypeId(524)
+                                    .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                                     .build()
                                     .sendReportTrack();
                             Constants.click_send = lpgclick2;
@@ -989,7 +990,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     .arrayList(lpgclick2)
                                     .ClickXY(dx, dy, ux, uy)
                                     .currentPosition(currentPosition)
-                                    .sendTypeId(524)
+                                    .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                                     .build()
                                     .sendReportTrack();
                         }
@@ -1008,7 +1009,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(lpgclick2)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(524)
+                            .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                             .build()
                             .sendReportTrack();
                     Intent _i = new Intent();
@@ -1023,7 +1024,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(lpgclick2)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(524)
+                            .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                             .build()
                             .sendReportTrack();
                     Intent _i = new Intent();
@@ -1039,7 +1040,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         .arrayList(lpgclick2)
                         .ClickXY(dx, dy, ux, uy)
                         .currentPosition(currentPosition)
-                        .sendTypeId(524)
+                        .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                         .build()
                         .sendReportTrack();
                 Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
@@ -1197,7 +1198,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     .arrayList(lpgclick)
                     .ClickXY(dx, dy, ux, uy)
                     .currentPosition(currentPosition)
-                    .sendTypeId(524)
+                    .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                     .build()
                     .sendReportTrack();
             Constants.click_send = lpgclick;
@@ -1353,7 +1354,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 .arrayList(lpgclick)
                                 .ClickXY(dx, dy, ux, uy)
                                 .currentPosition(currentPosition)
-                                .sendTypeId(524)
+                                .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                                 .build()
                                 .sendReportTrack();
                         Constants.click_send = lpgclick;
@@ -1391,7 +1392,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     .arrayList(vc)
                     .ClickXY(dx, dy, ux, uy)
                     .currentPosition(currentPosition)
-                    .sendTypeId(527)
+                    .sendTypeId(MacroReplace.SEND_TYPE_VC)
                     .build()
                     .sendReportTrack();
             if (!isPlayGame) {
@@ -1434,7 +1435,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     .arrayList(imp)
                     .ClickXY(dx, dy, ux, uy)
                     .currentPosition(currentPosition)
-                    .sendTypeId(523)
+                    .sendTypeId(MacroReplace.SEND_TYPE_IMP)
                     .build()
                     .sendReportTrack();
             final ImageView logoView = (ImageView) contentView.findViewWithTag("logoImage");
@@ -1491,7 +1492,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     .arrayList(vs)
                     .ClickXY(dx, dy, ux, uy)
                     .currentPosition(currentPosition)
-                    .sendTypeId(525)
+                    .sendTypeId(MacroReplace.SEND_TYPE_VS)
                     .build()
                     .sendReportTrack();
             isStart = true;
@@ -1517,7 +1518,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         .arrayList(t)
                         .ClickXY(dx, dy, ux, uy)
                         .currentPosition(currentPosition)
-                        .sendTypeId(529)
+                        .sendTypeId(MacroReplace.SEND_TYPE_PT)
                         .build()
                         .sendReportTrack();
             }
@@ -1676,7 +1677,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(lpgclose)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(528)
+                            .sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC)
                             .build()
                             .sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
@@ -1691,7 +1692,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(vi)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(526)
+                            .sendTypeId(MacroReplace.SEND_TYPE_VI)
                             .build()
                             .sendReportTrack();
                 }
@@ -1727,7 +1728,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(lpgclose)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(528)
+                            .sendTypeId(MacroReplace.SEND_TYPE_ENDCARD_VC)
                             .build()
                             .sendReportTrack();
                     if (Utils.stringIsEmpty(uniplayAppid)) {
@@ -1742,7 +1743,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             .arrayList(vi)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
-                            .sendTypeId(526)
+                            .sendTypeId(MacroReplace.SEND_TYPE_VI)
                             .build()
                             .sendReportTrack();
                 }
