@@ -106,24 +106,24 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     public static long databaseId;
     private WebView adWebView;
     private AdActivityContentWrapper adActivityContentWrapper = null;
-    private int keep, clktype, closeTiem = -1;
+    private int keep, clktype, closeTime = -1;
     private boolean isPlayGame = false, isSendClick = true, isShowUrl = true, isTouch = false;
     FrameLayout contentView;
     private TextView tv_waitsec;
     private int waitsec, btnid, btnsz = 26, isbtn, dtimes, noxy = 0, hidedtip = 0;
     View closeButton;
-    private FrameLayout relativeLayout, webViewLayout;
+    private FrameLayout adLayout, webViewLayout;
     private String uniplayAppid, lpic, onDownloadStart_url;
     private CheckBox mCheckBox;
     private VideoPlayerView videoPlayerView;
     private NewsFlyView mNewsFlyView;
     private boolean isComplete = false;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
 
     boolean isStart;
 
     public static void startActivity(Context context, AdActivityContentWrapper adActivityContentWrapper) {
-        startActivity(context, adActivityContentWrapper, (null));
+        startActivity(context, adActivityContentWrapper, null);
     }
 
     public static void startPushActivity(Context context, AdActivityContentWrapper adActivityContentWrapper, Bundle bundle) {
@@ -175,7 +175,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     if (getIntent().hasExtra("lurl")) lurl = getIntent().getStringExtra("lurl");
                     if (getIntent().hasExtra("adLogo")) adLogo = getIntent().getStringExtra("adLogo");
                     if (getIntent().hasExtra("closeTiem"))
-                        closeTiem = getIntent().getIntExtra("closeTiem", -1);
+                        closeTime = getIntent().getIntExtra("closeTiem", -1);
                     if (getIntent().hasExtra(ParserTags.clktype))
                         clktype = getIntent().getIntExtra(ParserTags.clktype, 0);
                     if (getIntent().hasExtra("playgame"))
@@ -267,7 +267,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     adWebView.setDownloadListener(this);
 
                     if (!Utils.stringIsEmpty(vhtml)) {
-                        vhtml = changeCloseTiem(closeTiem, vhtml);
+                        vhtml = changeCloseTiem(closeTime, vhtml);
                         vhtml = changeAdLogo(adLogo, vhtml);
                         vhtml = changeYes(vhtml);
                         SDKLog.e("info", getClass().getName() + "html:" + vhtml);
@@ -449,24 +449,24 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     FrameLayout mLayout = new FrameLayout(this);
                     mLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
-                    relativeLayout = new FrameLayout(this);
+                    adLayout = new FrameLayout(this);
                     FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                    relativeLayout.setLayoutParams(lParams);
+                    adLayout.setLayoutParams(lParams);
 
-                    Sharable s = (Sharable) extras.getParcelable(CONTENT_WRAPPER_EXTRA);
+                    Sharable sharable = extras.getParcelable(CONTENT_WRAPPER_EXTRA);
 
                     if (getIntent().hasExtra("waitsec")) waitsec = getIntent().getIntExtra("waitsec", 0);
                     if (getIntent().hasExtra("noxy")) noxy = getIntent().getIntExtra("noxy", 0);
                     if (getIntent().hasExtra("uniplayappid")) uniplayAppid = getIntent().getStringExtra("uniplayappid");
-                    adActivityContentWrapper = (AdActivityContentWrapper) s.obj();
+                    adActivityContentWrapper = (AdActivityContentWrapper) sharable.obj();
 
                     View adView = adActivityContentWrapper.getContentView(this);
                     ViewGroup.LayoutParams layoutParams = adActivityContentWrapper
                             .getContentLayoutParams();
 
-                    relativeLayout.addView(adView, layoutParams);
+                    adLayout.addView(adView, layoutParams);
                     WebView webView = (WebView) adView;
                     webView.setWebChromeClient(new WebChromeClient() {
 
@@ -513,14 +513,14 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.WRAP_CONTENT,
                                     Gravity.TOP | Gravity.RIGHT);
-                            relativeLayout.addView(tv_waitsec, _params);
+                            adLayout.addView(tv_waitsec, _params);
                             mHandler.sendEmptyMessageDelayed(1, 1000);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         if (null == PicUtils.loadImageFromAsserts(VideoAdActivity.this, btnid)) {
-                                            relativeLayout.removeView(closeButton);
+                                            adLayout.removeView(closeButton);
                                             closeButton = Utils.getDrawCloseView(VideoAdActivity.this, btnsz);
                                             closeButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -533,8 +533,8 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                         }
                                     } catch (Throwable e) {
                                     }
-                                    relativeLayout.addView(closeButton, params);
-                                    relativeLayout.removeView(tv_waitsec);
+                                    adLayout.addView(closeButton, params);
+                                    adLayout.removeView(tv_waitsec);
                                 }
                             }, waitsec * 1000);
 
@@ -549,7 +549,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         } catch (Throwable e) {
 
                         }
-                        relativeLayout.addView(closeButton, params);
+                        adLayout.addView(closeButton, params);
                     }
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -559,7 +559,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 adActivityContentWrapper.stopContent();
                         }
                     });
-                    mLayout.addView(relativeLayout);
+                    mLayout.addView(adLayout);
                     setContentView(mLayout);
                 } catch (Throwable e) {
                     finishActivity();
@@ -567,12 +567,12 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
             }
 
             initSound();
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver();
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver();
             }
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("com.prilador.sdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, mIntentFilter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, mIntentFilter);
         } catch (Throwable e) {
         }
 
@@ -597,7 +597,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         try {
-            if (Constants.video_interstitia_full == 0 && adActivityContentWrapper != null && relativeLayout != null) {
+            if (Constants.video_interstitia_full == 0 && adActivityContentWrapper != null && adLayout != null) {
                 Intent intent = getIntent();
                 if (intent != null) {
                     int adCreativeWidth = intent.getIntExtra("adw", -1);
@@ -612,17 +612,17 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             double _f = getResources().getDisplayMetrics().density * 23.0;
                             int _margin = (int) (_f);
                             Utils.getBtnsz(_margin, btnsz, getResources().getDisplayMetrics().density);
-                            TextView _tv = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView _tv = adLayout.findViewWithTag("tv_waitsec");
                             if (_tv != null) {
-                                relativeLayout.removeView(_tv);
+                                adLayout.removeView(_tv);
                                 FrameLayout.LayoutParams _pms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.WRAP_CONTENT,
                                         Gravity.TOP | Gravity.LEFT);
                                 _tv.setLayoutParams(_pms);
-                                relativeLayout.addView(_tv, _pms);
+                                adLayout.addView(_tv, _pms);
                             }
                             adView.setLayoutParams(params);
-                            relativeLayout.setLayoutParams(params);
+                            adLayout.setLayoutParams(params);
                         }
                     } else {
                         if (adCreativeWidth > 0 && adCreativeHeight > 0) {
@@ -635,16 +635,16 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             double _f = getResources().getDisplayMetrics().density * 23.0;
                             int _margin = (int) (_f);
                             Utils.getBtnsz(_margin, btnsz, getResources().getDisplayMetrics().density);
-                            TextView _tv = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView _tv = adLayout.findViewWithTag("tv_waitsec");
                             if (_tv != null) {
-                                relativeLayout.removeView(_tv);
+                                adLayout.removeView(_tv);
                                 FrameLayout.LayoutParams _pms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.WRAP_CONTENT,
                                         Gravity.TOP | Gravity.LEFT);
                                 _tv.setLayoutParams(_pms);
-                                relativeLayout.addView(_tv, _pms);
+                                adLayout.addView(_tv, _pms);
                             }
-                            relativeLayout.setLayoutParams(params);
+                            adLayout.setLayoutParams(params);
                             adView.setLayoutParams(params);
                         }
                     }
@@ -933,7 +933,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
 
         }
 
-        private boolean openMethod(ArrayList<String> lpgclick2) {
+        private boolean openMethod(ArrayList<String> clickUrls) {
             try {
                 SDKLog.e("shouldOverrideUrlLoading", url);
                 SDKLog.e("info", getClass().getName() + "--上报openMethod lpgclick--");
@@ -949,7 +949,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(i);
                         new ReportRule.Builder()
-                                .arrayList(lpgclick2)
+                                .arrayList(clickUrls)
                                 .ClickXY(dx, dy, ux, uy)
                                 .currentPosition(currentPosition)
                                 .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
@@ -960,8 +960,8 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     }
                 }
                 Uri _uri = Uri.parse(url);
-                String _uriStr = _uri.getScheme().toLowerCase();
-                if (_uriStr.equals("http") || _uriStr.equals("https")) {
+                String scheme = _uri.getScheme().toLowerCase();
+                if (scheme.equals("http") || scheme.equals("https")) {
                     String _path = _uri.getPath().toLowerCase();
                     if (_path.endsWith(".apk") || _path.contains(".apk") || Utils.isAPK(url)) {
                         //execute download
@@ -971,13 +971,13 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             if (VideoAd.getInstance().getOnVideoLPGListener() != null)
                                 VideoAd.getInstance().getOnVideoLPGListener().onVideoLPGClickListener();
                             new ReportRule.Builder()
-                                    .arrayList(lpgclick2)
+                                    .arrayList(clickUrls)
                                     .ClickXY(dx, dy, ux, uy)
                                     .currentPosition(currentPosition)
                                     .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                                     .build()
                                     .sendReportTrack();
-                            Constants.click_send = lpgclick2;
+                            Constants.click_send = clickUrls;
                             startDownLoad(_id);
                         }
                         return false;
@@ -985,9 +985,9 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         //http or https url
                         if (isSendClick) {
                             isSendClick = false;
-                            Constants.click_send = lpgclick2;
+                            Constants.click_send = clickUrls;
                             new ReportRule.Builder()
-                                    .arrayList(lpgclick2)
+                                    .arrayList(clickUrls)
                                     .ClickXY(dx, dy, ux, uy)
                                     .currentPosition(currentPosition)
                                     .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
@@ -1003,10 +1003,10 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         view.loadUrl(url);
                         return false;
                     }
-                } else if (_uriStr.equals("tel")) {
-                    Constants.click_send = lpgclick2;
+                } else if (scheme.equals("tel")) {
+                    Constants.click_send = clickUrls;
                     new ReportRule.Builder()
-                            .arrayList(lpgclick2)
+                            .arrayList(clickUrls)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
                             .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
@@ -1018,10 +1018,10 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     _i.setData(Uri.parse(url));
                     context.startActivity(_i);
                     return true;
-                } else if (_uriStr.equals("sms")) {
-                    Constants.click_send = lpgclick2;
+                } else if (scheme.equals("sms")) {
+                    Constants.click_send = clickUrls;
                     new ReportRule.Builder()
-                            .arrayList(lpgclick2)
+                            .arrayList(clickUrls)
                             .ClickXY(dx, dy, ux, uy)
                             .currentPosition(currentPosition)
                             .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
@@ -1035,9 +1035,9 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     return true;
                 }
                 // 否则自己处理
-                Constants.click_send = lpgclick2;
+                Constants.click_send = clickUrls;
                 new ReportRule.Builder()
-                        .arrayList(lpgclick2)
+                        .arrayList(clickUrls)
                         .ClickXY(dx, dy, ux, uy)
                         .currentPosition(currentPosition)
                         .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
@@ -1193,7 +1193,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
             SDKLog.e(getClass().getName(), getClass().getName() + "--替换lpg-后--:" +vlpg);
             //execute click
             Uri _uri = Uri.parse(vlpg);
-            String _uriStr = _uri.getScheme().toLowerCase();
+            String scheme = _uri.getScheme().toLowerCase();
             new ReportRule.Builder()
                     .arrayList(lpgclick)
                     .ClickXY(dx, dy, ux, uy)
@@ -1212,7 +1212,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                 startActivity(i);
                 finishActivity();
             } else {
-                if (_uriStr.equals("http") || _uriStr.equals("https")) {
+                if (scheme.equals("http") || scheme.equals("https")) {
                     String _path = _uri.getPath().toLowerCase();
                     if (_path.endsWith(".apk") || Utils.isAPK(vlpg)) {
                         //execute download
@@ -1250,12 +1250,12 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                 } else {
                     // 否则自己处理
                     vlpg = Utils.getUrlFromDepLink(vlpg);
-                    Intent i2 = new Intent();
-                    i2.setAction(Intent.ACTION_VIEW);
-                    i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i2.setData(Uri.parse(vlpg));
-                    if (Utils.deviceCanHandleIntent(context, i2)) {
-                        context.startActivity(i2);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(vlpg));
+                    if (Utils.deviceCanHandleIntent(context, viewIntent)) {
+                        context.startActivity(viewIntent);
                         finishActivity();
                     }
                 }
@@ -1296,32 +1296,32 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     }
 
     public long insertDownloadRecord(Context context, String url) {
-        final Record Record = new Record();
-        Record.setUrl(url);
+        final Record record = new Record();
+        record.setUrl(url);
         if (!TextUtils.isEmpty(pkg))
-            Record.setPkgName(pkg);
-        Record.setCname(Utils.list2String(cname));
-        Record.setDownsucc(Utils.list2String(downsucc));
+            record.setPkgName(pkg);
+        record.setCname(Utils.list2String(cname));
+        record.setDownsucc(Utils.list2String(downsucc));
         try {
             if (!Utils.stringIsEmpty(Utils.list2String(installsucc))) {
                 PreferencesHelper.getInstance(context).savaInstallsucc(
-                        Record.getUrl(), Utils.list2String(installsucc));
-                Record.setInstallsucc(Utils.list2String(installsucc));
+                        record.getUrl(), Utils.list2String(installsucc));
+                record.setInstallsucc(Utils.list2String(installsucc));
             }
             if (!Utils.stringIsEmpty(Utils.list2String(appactive))) {
                 PreferencesHelper.getInstance(context).savaAppactive(
-                        Record.getUrl(), Utils.list2String(appactive));
-                Record.setAppactive(Utils.list2String(appactive));
+                        record.getUrl(), Utils.list2String(appactive));
+                record.setAppactive(Utils.list2String(appactive));
             }
         } catch (Throwable e) {
         }
-        Record.setApkmd5(md5);
-        Record.setSin(sin);
-        Record.setRpt(rpt);
-        Record.setAppname(appname);
-        Record.setAppicon(appicon);
-        Record.setReportTasksFlag(0);
-        long _id = DatabaseUtils.insertRecord(context, Record);
+        record.setApkmd5(md5);
+        record.setSin(sin);
+        record.setRpt(rpt);
+        record.setAppname(appname);
+        record.setAppicon(appicon);
+        record.setReportTasksFlag(0);
+        long _id = DatabaseUtils.insertRecord(context, record);
         SDKLog.e("------------------------", _id + " iddd ");
         return _id;
     }
@@ -1341,8 +1341,8 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     private void onDownloadStartClick(String url) {
         try {
             Uri _uri = Uri.parse(url);
-            String _uriStr = _uri.getScheme().toLowerCase();
-            if (_uriStr.equals("http") || _uriStr.equals("https")) {
+            String scheme = _uri.getScheme().toLowerCase();
+            if (scheme.equals("http") || scheme.equals("https")) {
                 String _path = _uri.getPath().toLowerCase();
                 if (_path.endsWith(".apk") || Utils.isAPK(url)) {
                     //execute download
@@ -1438,7 +1438,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                     .sendTypeId(MacroReplace.SEND_TYPE_IMP)
                     .build()
                     .sendReportTrack();
-            final ImageView logoView = (ImageView) contentView.findViewWithTag("logoImage");
+            final ImageView logoView = contentView.findViewWithTag("logoImage");
             if (logoView != null)
                 contentView.removeView(logoView);
             if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic))
@@ -1560,7 +1560,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         try {
                             Log.d("notchtools-videoAD", "notchProperty:" + notchProperty.getMarginTop());
                             if (videoPlayerView != null) {
-                                final TextView _tv = (TextView) videoPlayerView.findViewWithTag("countdowntextview");
+                                final TextView _tv = videoPlayerView.findViewWithTag("countdowntextview");
                                 if (_tv != null) {
                                     try {
                                         if (_tv.getParent() != null) {
@@ -1587,7 +1587,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                             if (contentView == null) return;
                             double _f = getResources().getDisplayMetrics().density * 0.0;
                             int _logo_margin = (int) (_f);
-                            final ImageView logoView = (ImageView) contentView.findViewWithTag("logoImage");
+                            final ImageView logoView = contentView.findViewWithTag("logoImage");
                             if (logoView != null) {
                                 contentView.removeView(logoView);
                                 int _logMargin = 15;
@@ -1764,9 +1764,9 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
             System.gc();
         } catch (Throwable e) {
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1774,7 +1774,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
         super.onDestroy();
     }
 
-    class ClocseInterstitialAdActivityReceiver extends
+    class CloseInterstitialAdActivityReceiver extends
             BroadcastReceiver {
 
         @Override
