@@ -56,7 +56,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 
 	private int video_topleft_logo=0;
 	private String adLogo;
-	private int closeTiem=-1;
+	private int closeTime=-1;
 
 	private Map<String,AdEntity> adMap=new HashMap<>();
 	private Map<String,Boolean> adIsReadyMap=Collections.synchronizedMap(new HashMap<String,Boolean>());
@@ -66,7 +66,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 	}
 
 	public void setCloseTiem(int time){
-		this.closeTiem=time;
+		this.closeTime=time;
 	}
 
 	public void setAdLogo(String AdLogo){
@@ -333,7 +333,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 											video_topleft_logo))));
 						}
 						intent.putExtra("adLogo",adLogo);
-						intent.putExtra("closeTiem",closeTiem);
+						intent.putExtra("closeTiem",closeTime);
 						intent.putExtra("playgame",meAd.isplaygame);
 						intent.putExtra(ParserTags.words, meAd.words);
 						//deeplink
@@ -468,7 +468,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 										video_topleft_logo))));
 					}
 					intent.putExtra("adLogo",adLogo);
-					intent.putExtra("closeTiem",closeTiem);
+					intent.putExtra("closeTiem",closeTime);
 					intent.putExtra("playgame",ad.isplaygame);
 					intent.putExtra(ParserTags.words, ad.words);
 					//deeplink
@@ -598,14 +598,14 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 							SDKLog.e(this.getClass().getName(),"VurlMd5 resultArray"+Arrays.toString(vurlArray));
 							if(vurlArray!=null){
 								for(String vurlMd5:vurlArray){
-									long play_ime=ph.getPlayVurlTime(vurlMd5);
+									long play_time=ph.getPlayVurlTime(vurlMd5);
 									// Milliseconds are divided by 1000 so the interval is in
 									// seconds and can be compared with vdeltm.
-									long interval_time=(System.currentTimeMillis()-play_ime)/1000;
-									if(play_ime==0){
-										interval_time=play_ime;
+									long interval_time=(System.currentTimeMillis()-play_time)/1000;
+									if(play_time==0){
+										interval_time=play_time;
 									}
-									SDKLog.d(this.getClass().getName(),"VurlMd5 icurrentTimeMillis-play_ime-->"+System.currentTimeMillis()+" - "+play_ime+"=interval_time:"+interval_time);
+									SDKLog.d(this.getClass().getName(),"VurlMd5 icurrentTimeMillis-play_ime-->"+System.currentTimeMillis()+" - "+play_time+"=interval_time:"+interval_time);
 									SDKLog.e(this.getClass().getName(),"VurlMd5 ad.vdeltm"+adBean.vdeltm);
 									if(interval_time>adBean.vdeltm){
 										//删除文件
