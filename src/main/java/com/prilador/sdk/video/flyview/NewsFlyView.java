@@ -50,7 +50,7 @@ public class NewsFlyView extends View {
     private int[] rom_y;//取的一系列对应每个轨道的Y轴位置
     private float speed[];//随机取的轨道速度
     private boolean is_add[];//轨道可否添加内容   轨道只要上一条内容没有完全显示下一条内容不可以添加进去   防止重叠
-    private int bitmap_height;//每条新闻的高度
+    private int item_height;//每条新闻的高度
 
     private volatile boolean is_pause = false;//暂停
 
@@ -107,7 +107,7 @@ public class NewsFlyView extends View {
         // density.
         max_text_size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
         min_text_size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
-        bitmap_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
+        item_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
         text_left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 
         list_fly = new ArrayList<ArrayList<TextSprite>>();
@@ -259,16 +259,16 @@ public class NewsFlyView extends View {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int j = 0; j < list_fly.size(); j++) {
-            ArrayList<TextSprite> bitmap = list_fly.get(j);
-            for (int i = 0; i < bitmap.size(); i++) {
-                TextSprite item = bitmap.get(i);
+            ArrayList<TextSprite> track = list_fly.get(j);
+            for (int i = 0; i < track.size(); i++) {
+                TextSprite item = track.get(i);
                 if (item != null) {
                     try {
-                        RectF rectF = new RectF(item.getX(), item.getY() - bitmap_height, item.getX() + item.getLenght(), item.getY());
+                        RectF rectF = new RectF(item.getX(), item.getY() - item_height, item.getX() + item.getLenght(), item.getY());
                         canvas.drawRoundRect(rectF, 0, 0, paint_item_bg);
                         paint.setTextSize(item.getText_size());
                         paint.setColor(item.getText_color());
-                        canvas.drawText(item.getText(), item.getX() + text_left, item.getY() - bitmap_height / 4, paint);
+                        canvas.drawText(item.getText(), item.getX() + text_left, item.getY() - item_height / 4, paint);
                     } catch (NullPointerException e) {
                     }
                 }
@@ -362,9 +362,9 @@ public class NewsFlyView extends View {
                             if (lenght != 0) {
                                 item.setLenght(lenght);
                                 item.setWhich_rom(which);
-                                ArrayList<TextSprite> list = list_fly.get(which);
+                                ArrayList<TextSprite> track = list_fly.get(which);
                                 item.setIsAdd(true);
-                                list.add(item);
+                                track.add(item);
                                 // The track stays closed until this item's right edge has come
                                 // fully onto the screen.
                                 is_add[which] = false;
@@ -377,16 +377,16 @@ public class NewsFlyView extends View {
         }
         for (int i = 0; i < list_fly.size(); i++) {
 
-            ArrayList<TextSprite> bitmap = list_fly.get(i);
+            ArrayList<TextSprite> track = list_fly.get(i);
             // A track with nothing left on it reopens, even if its last item never crossed the
             // entry edge.
-            if (bitmap.size() == 0) {
+            if (track.size() == 0) {
                 is_add[i] = true;
             }
-            for (int j = 0; j < bitmap.size(); j++) {
-                TextSprite item = bitmap.get(j);
+            for (int j = 0; j < track.size(); j++) {
+                TextSprite item = track.get(j);
                 if (item == null) {
-                    bitmap.remove(j);
+                    track.remove(j);
                     j--;
                     continue;
                 }
@@ -396,10 +396,10 @@ public class NewsFlyView extends View {
                     // item can be picked again.
                     if (j == 0 && item.getX() + item.getLenght() <= 0) {
                         item.setIsAdd(false);//该新闻已完全远去  可以重复添加
-                        bitmap.remove(j);
+                        track.remove(j);
                         j--;
                     } else {
-                        if (j == bitmap.size() - 1) {
+                        if (j == track.size() - 1) {
                             // This is true only on the step where the right edge moves from at or
                             // beyond width to inside it. For example, width 1000, x + length 1001
                             // and speed 2 give 999, so the track opens once.
