@@ -430,8 +430,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     logoView.setImageDrawable(PicUtils.loadImageFromAsserts(context, "uniplayad_logo_jl.png"));
                                 }
                             }
-                            double _fl = dm.density * 0.0;
-                            int _logo_margin = (int) _fl;
+                            int _logo_margin = (int) (dm.density * 0.0);
                             FrameLayout.LayoutParams _param = new FrameLayout.LayoutParams(200, 80, Gravity.LEFT | Gravity.TOP);
                             _param.setMargins(15, 15, _logo_margin, _logo_margin);
                             logoView.setTag("logoImage");
@@ -496,8 +495,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                         Log.d(this.getClass().getName(), "Create closebutton err:" + e.getMessage());
                     }
 
-                    double _f = dm.density * 0.0;
-                    int _margin = (int) _f;
+                    int _margin = (int) (dm.density * 0.0);
                     int _btnsz = Utils.getBtnsz((int) (23.0 * dm.density), btnsz, dm.density);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             _btnsz, _btnsz,
@@ -609,8 +607,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     ScreenUtil.getScreenWidth(context),
                                     ScreenUtil.getScreenHeight(context),
                                     Gravity.CENTER);
-                            double _f = getResources().getDisplayMetrics().density * 23.0;
-                            int _margin = (int) (_f);
+                            int _margin = (int) (getResources().getDisplayMetrics().density * 23.0);
                             Utils.getBtnsz(_margin, btnsz, getResources().getDisplayMetrics().density);
                             TextView _tv = adLayout.findViewWithTag("tv_waitsec");
                             if (_tv != null) {
@@ -632,8 +629,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                     adCreativeWidth,
                                     adCreativeHeight,
                                     Gravity.CENTER);
-                            double _f = getResources().getDisplayMetrics().density * 23.0;
-                            int _margin = (int) (_f);
+                            int _margin = (int) (getResources().getDisplayMetrics().density * 23.0);
                             Utils.getBtnsz(_margin, btnsz, getResources().getDisplayMetrics().density);
                             TextView _tv = adLayout.findViewWithTag("tv_waitsec");
                             if (_tv != null) {
@@ -1585,8 +1581,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
                                 }
                             }
                             if (contentView == null) return;
-                            double _f = getResources().getDisplayMetrics().density * 0.0;
-                            int _logo_margin = (int) (_f);
+                            int _logo_margin = (int) (getResources().getDisplayMetrics().density * 0.0);
                             final ImageView logoView = contentView.findViewWithTag("logoImage");
                             if (logoView != null) {
                                 contentView.removeView(logoView);
