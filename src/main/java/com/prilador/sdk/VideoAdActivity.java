@@ -1372,7 +1372,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     }
 
     @Override
-    public void onVideoComplete(Player mp) {
+    public void onVideoComplete(Player player) {
         try {
             if (isPlayGame && isComplete) {
                 // The play-game video plays again; its completion and impression were reported once.
@@ -1447,12 +1447,12 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     }
 
     @Override
-    public void onVideoClick(Player mp) {
+    public void onVideoClick(Player player) {
 
     }
 
     @Override
-    public void onVideoError(Player mp) {
+    public void onVideoError(Player player) {
         if (Utils.stringIsEmpty(uniplayAppid)) {
             if (VideoAd.getInstance().getVideoAdListener() != null)
                 VideoAd.getInstance().getVideoAdListener().onVideoAdFailed("播放失败");
@@ -1469,12 +1469,12 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     }
 
     @Override
-    public void onVideoPause(Player mp) {
+    public void onVideoPause(Player player) {
 
     }
 
     @Override
-    public void onVideoPlay(Player mp) {
+    public void onVideoPlay(Player player) {
         if (!isStart) {
             if (Utils.stringIsEmpty(uniplayAppid)) {
                 if (VideoAd.getInstance().getVideoAdListener() != null)
@@ -1508,10 +1508,10 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
 
         try {
             if (pt.containsKey(current)) {
-                ArrayList<String> t = pt.get(current);
+                ArrayList<String> urls = pt.get(current);
                 SDKLog.e("info", getClass().getName() + "--进度上报--");
                 new ReportRule.Builder()
-                        .arrayList(t)
+                        .arrayList(urls)
                         .ClickXY(dx, dy, ux, uy)
                         .currentPosition(currentPosition)
                         .sendTypeId(MacroReplace.SEND_TYPE_PT)
@@ -1528,12 +1528,12 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     }
 
     @Override
-    public void onVideoResume(Player mp) {
+    public void onVideoResume(Player player) {
 
     }
 
     @Override
-    public void onVideoVolumeChanged(Player vp, int volume) {
+    public void onVideoVolumeChanged(Player player, int volume) {
 
     }
 
