@@ -7,8 +7,8 @@ public class SwitchAnimeFactory {
 	/**
 	 * Maps a type id to an effect; any id outside 65 to 69 falls back to the fade.
 	 */
-	public static SwitchAnime getSwitchAnimation(int recouceid) {
-		switch (recouceid) {
+	public static SwitchAnime getSwitchAnimation(int type) {
+		switch (type) {
 			case 65 :
 				return new RotationAnime();
 			case 66 :

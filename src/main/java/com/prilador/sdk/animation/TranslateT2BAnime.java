@@ -4,14 +4,15 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.prilador.sdk.AdSize;
+import com.prilador.sdk.Constants;
 
  class TranslateT2BAnime extends SwitchAnime {
 
     @Override
     public Animation getSwichInAnime(int height) {
         TranslateAnimation animation =
-                new TranslateAnimation(0f, 0f, (float) AdSize.getAdHeight(height) * -1, 0f);
-        animation.setDuration(1000);
+                new TranslateAnimation(0f, 0f, AdSize.getAdHeight(height) * -1, 0f);
+        animation.setDuration(Constants.Anime_Duration);
         return animation;
     }
 
@@ -19,7 +20,7 @@ import com.prilador.sdk.AdSize;
     public Animation getSwitchOutAnime(int height) {
         // Slides the outgoing view down by one ad height so it leaves through the bottom edge.
         TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0f, AdSize.getAdHeight(height));
-        animation.setDuration(1000);
+        animation.setDuration(Constants.Anime_Duration);
         return animation;
     }
 }
