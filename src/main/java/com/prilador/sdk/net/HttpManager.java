@@ -3,6 +3,7 @@ package com.prilador.sdk.net;
 import android.text.TextUtils;
 
 import com.prilador.sdk.AppInfo;
+import com.prilador.sdk.Constants;
 import com.prilador.sdk.DeviceInfo;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpManager {
     /**
-     * Lazy singleton, built under the class lock so that threads calling getHttpClient at once
+     * Lazy singleton, built under the class lock so that threads calling getInstance at once
      * share one client.
      */
     private static HttpManager sHttpMgr;
@@ -60,7 +61,7 @@ public class HttpManager {
 
     private HttpClient mHttpClient = null;
 
-    public static synchronized HttpManager getHttpClient() {
+    public static synchronized HttpManager getInstance() {
         if (sHttpMgr == null) {
             sHttpMgr = new HttpManager();
         }
@@ -79,7 +80,7 @@ public class HttpManager {
         HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
         HttpConnectionParams.setStaleCheckingEnabled(params, false);
         HttpClientParams.setRedirecting(params, true);
-        // The user agent is read once here, so a USER_AGENT set after the first getHttpClient call
+        // The user agent is read once here, so a USER_AGENT set after the first getInstance call
         // has no effect.
         if (!TextUtils.isEmpty(DeviceInfo.USER_AGENT)) {
             HttpProtocolParams.setUserAgent(params, DeviceInfo.USER_AGENT);
@@ -105,7 +106,7 @@ public class HttpManager {
     }
 
     /**
-     * Shuts the client down; the next getHttpClient builds a new one.
+     * Shuts the client down; the next getInstance builds a new one.
      */
     public void releaseHttpClient() {
         if (mHttpClient != null) {
@@ -121,7 +122,7 @@ public class HttpManager {
      */
     public InputStream doPost(String url, StringEntity params) throws ClientProtocolException, IOException {
         HttpPost mPost = new HttpPost(url);
-        mPost.setHeader("U-Version", "60002");
+        mPost.setHeader("U-Version", Constants.VERSION);
         mPost.setHeader("U-Pkg", AppInfo.packageName);
         mPost.setHeader("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
         // Every request asks the server to close the connection, so pooled connections are not
@@ -144,7 +145,7 @@ public class HttpManager {
      */
     public InputStream doGet(String url) throws ClientProtocolException, IOException {
         HttpGet mGet = new HttpGet(url);
-        mGet.setHeader("U-Version", "60002");
+        mGet.setHeader("U-Version", Constants.VERSION);
         mGet.setHeader("U-Pkg", AppInfo.packageName);
         mGet.setHeader("Connection", "close");
         HttpResponse response = mHttpClient.execute(mGet);

@@ -10,10 +10,10 @@ import java.util.concurrent.LinkedBlockingDeque;
 import org.apache.http.entity.StringEntity;
 
 /**
- * The SDK's request queue (the TaskManager of TaskEntity): each call fills a TaskEntity and puts it
- * at the head or the tail of the queue; worker threads send it through HttpManager (POST with its
- * StringEntity, else GET), turn the body into outObject with the task's parser, and call the
- * listener's onResult, or onError with errorMsg, on the main thread.
+ * The SDK's request queue: each call fills a TaskEntity and puts it at the head or the tail of
+ * the queue; worker threads send it through HttpManager (POST with its StringEntity, else GET),
+ * turn the body into outObject with the task's parser, and call the listener's onResult, or
+ * onError with errorMsg, on the main thread.
  */
 public class HttpUtil {
 	/** As many workers as HttpManager keeps connections. */
@@ -89,7 +89,7 @@ public class HttpUtil {
 	static void execute(final TaskEntity task) {
 		boolean ok = false;
 		try {
-			HttpManager http = HttpManager.getHttpClient();
+			HttpManager http = HttpManager.getInstance();
 			InputStream in = task.requestType == TaskEntity.REQUEST_POST ? http.doPost(task.baseUrl, task.params)
 					: http.doGet(task.baseUrl);
 			if (in == null) {

@@ -3,7 +3,7 @@ package com.prilador.sdk.net;
 import org.apache.http.entity.StringEntity;
 
 /**
- * 在{@link com.prilador.sdk.net.TaskManager}中待执行的任务Task对象，它包括
+ * 在{@link HttpUtil}中待执行的任务Task对象，它包括
  * 请求方式、请求地址、请求参数等请求所需的数据，以及请求结果Callback。
  *
  */

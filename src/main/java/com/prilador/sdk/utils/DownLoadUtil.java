@@ -26,7 +26,7 @@ public class DownLoadUtil {
 			return true;
 		}
 		try {
-			InputStream in = HttpManager.getHttpClient().doGet(vurl);
+			InputStream in = HttpManager.getInstance().doGet(vurl);
 			if (in == null) {
 				return false;
 			}
