@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 final class SdkTestState {
 
     static void newApp() throws Exception {
-        set(PreferencesHelper.class, "dbHelper", null);
+        set(PreferencesHelper.class, "instance", null);
         set(AppInfo.class, "isInited", false);
         set(ConfigureModule.class, "configureDic", null);
         set(DeviceInfo.class, "did", "");

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class PreferencesHelper {
 	private static final String NAME = "Uniplay";
 	private static Context context;
-	private static PreferencesHelper dbHelper;
+	private static PreferencesHelper instance;
 
 	private PreferencesHelper(Context context) {
 		// Holding the application context rather than the caller's keeps this static field from
@@ -136,18 +136,17 @@ public class PreferencesHelper {
 	 * and later contexts are ignored.
 	 */
 	public static synchronized PreferencesHelper getInstance(Context context) {
-		if (dbHelper == null && context != null) {
-			dbHelper = new PreferencesHelper(context);
+		if (instance == null && context != null) {
+			instance = new PreferencesHelper(context);
 		}
-		return dbHelper;
+		return instance;
 	}
 
 	public boolean isNeverRun() {
 		// Reads use MODE_MULTI_PROCESS here, while saveNR writes through MODE_PRIVATE; both open
 		// the same file NAME.
 		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
-		boolean neverRun = preferences.getBoolean(NR, false);
-		return neverRun;
+		return preferences.getBoolean(NR, false);
 	}
 
 	/**
@@ -176,9 +175,9 @@ public class PreferencesHelper {
 	public void saveCollectIndex() {
 		try {
 			SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-			int lastConfigTime = preferences.getInt(COLLECT_INDEX, 0) + 1;
+			int collectIndex = preferences.getInt(COLLECT_INDEX, 0) + 1;
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putInt(COLLECT_INDEX, lastConfigTime);
+			editor.putInt(COLLECT_INDEX, collectIndex);
 			editor.commit();
 		} catch (Exception e) {
 		}
@@ -193,9 +192,9 @@ public class PreferencesHelper {
 		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
 		// Stores DeviceInfo.getToday() rather than a millisecond timestamp, so the value only
 		// changes once per whatever unit that returns.
-		int lastConfigTime = DeviceInfo.getToday();
+		int collectTime = DeviceInfo.getToday();
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt(COLLECT_TIME, lastConfigTime);
+		editor.putInt(COLLECT_TIME, collectTime);
 		editor.commit();
 	}
 
@@ -279,36 +278,36 @@ public class PreferencesHelper {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		// A HashSet drops duplicates, so the stored order and the returned list order are not
 		// stable between calls.
-		Set<String> list = new HashSet<String>();
-		String arr = sharedPreferences.getString(IM, "");
-		StringTokenizer st = new StringTokenizer(arr, "_");
+		Set<String> imeis = new HashSet<String>();
+		String stored = sharedPreferences.getString(IM, "");
+		StringTokenizer st = new StringTokenizer(stored, "_");
 		String string;
 		while (st.hasMoreTokens()) {
 			string = st.nextToken();
 			// Stored tokens are filtered again, so entries that no longer pass isIMEI are dropped
 			// on the next save.
 			if (isIMEI(string)) {
-				list.add(string);
+				imeis.add(string);
 			}
 		}
 		st = new StringTokenizer(value, "_");
 		while (st.hasMoreTokens()) {
 			string = st.nextToken();
 			if (isIMEI(string)) {
-				list.add(string);
+				imeis.add(string);
 			}
 		}
 
 		ArrayList<String> array = new ArrayList<String>();
-		arr = "";
-		for (String st1 : list) {
-			array.add(st1);
+		stored = "";
+		for (String imei : imeis) {
+			array.add(imei);
 			// Every entry, including the last, is followed by "_", e.g. "A_B_"; StringTokenizer
 			// skips the empty trailing token on read.
-			arr += st1 + "_";
+			stored += imei + "_";
 		}
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(IM, arr);
+		editor.putString(IM, stored);
 		editor.commit();
 		return array;
 	}
@@ -408,9 +407,9 @@ public class PreferencesHelper {
 	 * Takes a full key, not an aid, so callers must build the same concatenated key used by the
 	 * save methods.
 	 */
-	public Boolean hasKey(String aid) {
+	public Boolean hasKey(String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.contains(aid);
+		return sharedPreferences.contains(key);
 	}
 
 	public String getStime() {
@@ -454,10 +453,10 @@ public class PreferencesHelper {
 		return sharedPreferences.getInt(BCONT, 0);
 	}
 
-	public void saveBcont(int scont) {
+	public void saveBcont(int bcont) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(BCONT, scont);
+		editor.putInt(BCONT, bcont);
 		editor.commit();
 	}
 	
