@@ -41,8 +41,7 @@ public class AppUtils {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 
 			byte[] imagedata = out.toByteArray();
-			String icon = Base64.encodeToString(imagedata, Base64.DEFAULT);
-			return icon;
+			return Base64.encodeToString(imagedata, Base64.DEFAULT);
 		}
 		return null;
 	}
@@ -95,7 +94,7 @@ public class AppUtils {
 		return false;
 	}
 
-	public static List<ApplicationInfo> getPackagename(Context context) {
+	public static List<ApplicationInfo> getInstalledApplications(Context context) {
 		final PackageManager pm = context.getPackageManager();
 
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -108,7 +107,7 @@ public class AppUtils {
 
 	public static boolean hasPkg(Context context, String pkgName) {
 
-		List<ApplicationInfo> pkgList = getPackagename(context);
+		List<ApplicationInfo> pkgList = getInstalledApplications(context);
 		boolean isAppSin = false;
 		for (ApplicationInfo pkgInfo : pkgList) {
 			if (pkgName.equals(pkgInfo.packageName)) {

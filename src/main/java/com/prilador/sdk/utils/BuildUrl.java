@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.prilador.sdk.AppInfo;
 import com.prilador.sdk.ConfigureModule;
+import com.prilador.sdk.Constants;
 import com.prilador.sdk.DeviceInfo;
 import com.prilador.sdk.GeoInfo;
 
@@ -41,7 +42,7 @@ public class BuildUrl {
 	public static String BuildSignIn(Context context, String mPid) {
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append(AND).append(buildKeyValuePair("vsdk", "60002")).append(AND).append(buildKeyValuePair("plt", "1")).append(AND).append(buildKeyValuePair("net", URLEncoder.encode("" + DeviceInfo.getNetWorkState(context))))
+		buffer.append(AND).append(buildKeyValuePair("vsdk", Constants.VERSION)).append(AND).append(buildKeyValuePair("plt", Constants.PLATFORM_ANDROID)).append(AND).append(buildKeyValuePair("net", URLEncoder.encode("" + DeviceInfo.getNetWorkState(context))))
 				.append(AND).append(buildKeyValuePair("opt", URLEncoder.encode("" + DeviceInfo.getOperator(context)))).append(AND).append(buildKeyValuePair("pid", mPid)).append(AND).append(buildKeyValuePair("pkg", AppInfo.packageName))
 				.append(AND);
 
