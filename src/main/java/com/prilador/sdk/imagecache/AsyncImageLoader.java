@@ -29,7 +29,7 @@ public class AsyncImageLoader {
 
     private static AsyncImageLoader instance;
     private LoaderImpl impl;
-    private HashSet<String> sDownloadingSet;
+    private HashSet<String> downloadingSet;
     private int show_width;
     private int show_height;
     private Context mContext;
@@ -55,7 +55,7 @@ public class AsyncImageLoader {
         this.mContext = context;
         // Each init call replaces the in-progress set, while the two static caches are created
         // once and kept across calls.
-        sDownloadingSet = new HashSet<>();
+        downloadingSet = new HashSet<>();
 
         // Both caches are filled by the download threads and read on the main thread.
         if (sImageCache == null) {
@@ -106,7 +106,7 @@ public class AsyncImageLoader {
         SDKLog.e("AsyncImageLoader", "lpic downloadImage");
         // A URL already being fetched is skipped without calling the callback, so a second caller
         // gets no bitmap for that request.
-        if (sDownloadingSet.contains(imageUrl)) {
+        if (downloadingSet.contains(imageUrl)) {
             SDKLog.e("AsyncImageLoader", "lpic ###该图片正在下载，不能重复下载！");
             return;
         }
@@ -119,13 +119,13 @@ public class AsyncImageLoader {
             if (callback != null) {
                 callback.onImageLoaded(bitmap, imageUrl);
                 // On a cache hit the URL is removed from the set only when a callback is given.
-                sDownloadingSet.remove(imageUrl);
+                downloadingSet.remove(imageUrl);
             }
         } else {
             // 图像未找到，则从网络端下载
             SDKLog.e("AsyncImageLoader", "lpic 从网络端下载图片");
             // Marked here on the calling thread, where the set is read and cleared as well.
-            sDownloadingSet.add(imageUrl);
+            downloadingSet.add(imageUrl);
             new AsyncTask<String, Void, Bitmap>() {
 
                 @Override
@@ -142,7 +142,7 @@ public class AsyncImageLoader {
                         // result can be null, and the callback is still called with it.
                         callback.onImageLoaded(result, imageUrl);
                     }
-                    sDownloadingSet.remove(imageUrl);
+                    downloadingSet.remove(imageUrl);
                 }
 
             }.executeOnExecutor(Executors.newCachedThreadPool(), imageUrl);

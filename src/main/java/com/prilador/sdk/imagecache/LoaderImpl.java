@@ -271,9 +271,7 @@ public class LoaderImpl {
             } else {
                 try (FileInputStream fis = new FileInputStream(path)) {
                     SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-getChannel().size()缓存文件的大小:" + fis.getChannel().size());
-                    // Long is compared by reference here; Integer-style caching makes == hold only for
-                    // small sizes (-128..127), so larger cached files usually fail the match and are
-                    // not read back.
+                    // The recorded Long is unboxed here, so the sizes are compared by value.
                     if (filesizeCache.containsKey(url) && filesizeCache.get(url) == fis.getChannel().size()) {
                         SDKLog.e(this.getClass().getName(), "lpic getBitmapFromFile-从外部文件缓存中获取bitmap");
                         bmp = loadBitmap(InputStreamToByte(fis), w, h);
