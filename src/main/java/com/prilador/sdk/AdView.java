@@ -120,7 +120,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
 
     public void setCloseTiem(int t)
     {
-        closeTiem = t;
+        closeTime = t;
     }
 
     public void setAdLogo(String logo)
@@ -163,14 +163,14 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
                 JSONObject json = new JSONObject();
                 json.put("appid", uniplayAppid);
                 json.put("slotid", uniplaySlotid);
-                json.put("vsdk", 60002);
-                if (adSize == 8 || adSize == 7 || adSize == 10 || adSize == 9)
+                json.put("vsdk", Constants.V_SDK);
+                if (adSize == AdSize.Size_300X250 || adSize == AdSize.Size_300X300 || adSize == AdSize.Size_600X500 || adSize == AdSize.Size_600X600)
                 {
-                    json.put("adt", 1);
+                    json.put("adt", Constants.AD_TYPE_POSTER);
                 }
                 else
                 {
-                    json.put("adt", 0);
+                    json.put("adt", Constants.AD_TYPE_BANNER);
                 }
                 json.put("adw", AdSize.getAdWidth(adSize));
                 json.put("adh", AdSize.getAdHeight(adSize));
@@ -230,7 +230,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
         }
     }
 
-    class SwicthAnimeListener implements Animation.AnimationListener
+    class SwitchAnimeListener implements Animation.AnimationListener
     {
 
         @Override
@@ -265,7 +265,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
         SwitchAnime switchAnime = SwitchAnimeFactory.getSwitchAnimation(type);
         viewSwitcher.setInAnimation(switchAnime.getSwichInAnime(adSize));
         Animation outAnime = switchAnime.getSwitchOutAnime(adSize);
-        outAnime.setAnimationListener(new SwicthAnimeListener());
+        outAnime.setAnimationListener(new SwitchAnimeListener());
         viewSwitcher.setOutAnimation(outAnime);
     }
 
@@ -341,9 +341,8 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
                 case WHAT_AD_FOUND:
                     AdEntity adData = (AdEntity) msg.obj;
                     String htmlData = adData.html;
-                    htmlData = RuleManage.getInstance().changeCloseTiem(AdView.this.closeTiem, htmlData);
-                    String urls = adLogo;
-                    htmlData = RuleManage.getInstance().changeAdLogo(urls, htmlData);
+                    htmlData = RuleManage.getInstance().changeCloseTiem(AdView.this.closeTime, htmlData);
+                    htmlData = RuleManage.getInstance().changeAdLogo(adLogo, htmlData);
                     if (frontWebView == null)
                     {
                         frontWebView = new WZAdWebView(context);
@@ -439,12 +438,12 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
             AdEntity data = (AdEntity) taskEntity.outObject;
             if (data.res == 0)
             {
-                boolean isPngVail = RuleManage.getInstance().isValid(
+                boolean isPkgValid = RuleManage.getInstance().isValid(
                         context,
                         data.denypkg,
                         data.havepkg,
                         data.ruleurl);
-                if (isPngVail)
+                if (isPkgValid)
                 {
                     if (ph != null)
                     {
@@ -462,7 +461,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
                             SDKLog.e(getClass().getName(), "宽高比:" + ratio);
 
                             int marginSpace =  (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.sideMarginSize, context.getResources().getDisplayMetrics());
-                            int contentW = (int) ((float) (getWidth() - marginSpace*2));
+                            int contentW = getWidth() - marginSpace*2;
                             SDKLog.e(getClass().getName(), "-----宽:" + getWidth());
                             int h = (int) (contentW / ratio);
                             int w = (int) (h * ratio);
@@ -573,7 +572,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener
     private String adLogo;
     private AdWebClient webClient;
     protected Context context;
-    private int closeTiem = -1;
+    private int closeTime = -1;
 
 
     private String uniplaySlotid = "banner";
