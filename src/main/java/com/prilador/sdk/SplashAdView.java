@@ -37,7 +37,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 	private ViewGroup viewGroup;
 	private int adSize;
 	private String adLogo;
-	private int closeTiem = -1;// 自定义时间
+	private int closeTime = -1;// 自定义时间
 	private SplashAdListener splashAdListener;
 	private PreferencesHelper ph;
  
@@ -46,7 +46,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 258) {
+			if (msg.what == Constants.MSG_DISMISS) {
 				if (splashAdListener != null)
 					splashAdListener.onSplashAdDismiss();
 			}
@@ -120,9 +120,9 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 				return;
 			}
 
-			long h = Math.abs(AdManager.splashLastUpdate
+			long elapsed = Math.abs(AdManager.splashLastUpdate
 					- System.currentTimeMillis());
-			if (h < 6 * 1000) {
+			if (elapsed < Constants.GAP) {
 				if (splashAdListener != null)
 					splashAdListener
 							.onSplashAdFailed(com.prilador.sdk.api.ErrorCode.APP_FREQUENCY_LIMIT
@@ -142,8 +142,8 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appid", uniplayAppid);
 			jsonObject.put("slotid", uniplaySlotid);
-			jsonObject.put("vsdk", 60002);
-			jsonObject.put("adt", 4);
+			jsonObject.put("vsdk", Constants.V_SDK);
+			jsonObject.put("adt", Constants.AD_TYPE_SPLASH);
 			jsonObject.put("adw", AdSize.getAdWidth(adSize));
 			jsonObject.put("adh", AdSize.getAdHeight(adSize));
 			jsonObject.put("chn", ConfigureModule.getConfigureData("", "c")
@@ -162,7 +162,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 			StringEntity se = new StringEntity(jsonObject.toString(), "utf-8");
 
 			HttpUtil.AddTaskToQueueHead("https://api.adhost.example/phone/get.php", se,
-					259, new AdParser(), this);
+					Constants.MSG_REQUES_AD, new AdParser(), this);
 			AdManager.trackRequestAd();
 		} catch (Exception e) {
 			if(splashAdListener != null){
@@ -178,7 +178,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 	@Override
 	public void onResult(Object result) {
 		TaskEntity taskEntity = (TaskEntity) result;
-		if (taskEntity.taskId == 259) {
+		if (taskEntity.taskId == Constants.MSG_REQUES_AD) {
 			AdEntity adEntity = (AdEntity) taskEntity.outObject;
 
 			if (adEntity.res == 0) {
@@ -186,9 +186,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 				boolean isShow = RuleManage.getInstance().isValid(context,adEntity.denypkg , adEntity.havepkg, adEntity.ruleurl);
 				if (isShow) {
 					if(ph!=null){
-						int sc = 0;
-						
-						ph.saveScont(sc);
+						ph.saveScont(0);
 						ph.saveStime("");
 						
 						ph.savaNoadnum(uniplaySlotid, adEntity.noadnum);
@@ -210,7 +208,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 					adWebClient.setAdEntity(adEntity);
 
 
-					String retString = changeCloseTiem(closeTiem, htmlString);
+					String retString = changeCloseTiem(closeTime, htmlString);
 					retString = changeAdLogo(adLogo, retString);
 					SDKLog.e("info",
 							getClass().getName() + "html:" + retString);
@@ -230,9 +228,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 								.onSplashAdFailed(com.prilador.sdk.api.ErrorCode.PKG_RULE_LIMIT
 										.getCode());
 					if ( ph != null) {
-						int sc = ph.getScont();
-						sc = sc + 1;
-						ph.saveScont(sc);
+						ph.saveScont(ph.getScont() + 1);
 						ph.saveStime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 					} 
 				}
@@ -252,9 +248,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 										.getCode());
 
 				if (  ph != null) {
-					int sc = ph.getScont();
-					sc = sc + 1;
-					ph.saveScont(sc);
+					ph.saveScont(ph.getScont() + 1);
 					ph.saveStime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 				}
 
@@ -266,14 +260,12 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 	public void onError(Object error) {
 		try {
 			TaskEntity taskEntity = (TaskEntity) error;
-			if (taskEntity.taskId == 259) {
+			if (taskEntity.taskId == Constants.MSG_REQUES_AD) {
 				if ( splashAdListener != null)
 					splashAdListener.onSplashAdFailed(taskEntity.errorMsg.errorMessage);
 
 				if (  ph != null) {
-					int sc = ph.getScont();
-					sc = sc + 1;
-					ph.saveScont(sc);
+					ph.saveScont(ph.getScont() + 1);
 					ph.saveStime(Utils.getDate("yyyy-M-d HH:mm:ss"));
 				}
 
@@ -324,7 +316,7 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 
 	public void setCloseTiem(int closeTime)
 	{
-		closeTiem = closeTime;
+		this.closeTime = closeTime;
 	}
 	
 	public void setAdLogo(String adLogo){
@@ -333,11 +325,11 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 	
 	private void generateSwitchAnime(){
 			SwitchAnime anime = SwitchAnimeFactory.getSwitchAnimation(68);
-			anime.getSwichInAnime(adSize).setAnimationListener(new SwicthAnimeListener());
+			anime.getSwichInAnime(adSize).setAnimationListener(new SwitchAnimeListener());
 			frontWebView.setAnimation(anime.getSwichInAnime(adSize));
 	}
 	
-	class SwicthAnimeListener implements Animation.AnimationListener{
+	class SwitchAnimeListener implements Animation.AnimationListener{
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
@@ -365,8 +357,8 @@ public class SplashAdView implements ChangeHtml,TaskEntity.OnResultListener{
 			if (splashAdListener != null)
 				splashAdListener.onSplashAdShow();
 			
-			if(adEntity.adt == 4){
-				mHandler.sendEmptyMessageDelayed(258, 5000);
+			if(adEntity.adt == Constants.AD_TYPE_SPLASH){
+				mHandler.sendEmptyMessageDelayed(Constants.MSG_DISMISS, Constants.DISMISS_DELAY);
 			}else{
 				frontWebView.loadUrl("javascript:getShowUrl()");
 			}
