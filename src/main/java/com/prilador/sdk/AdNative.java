@@ -12,6 +12,7 @@ import com.prilador.sdk.api.ErrorCode;
 import com.prilador.sdk.api.UniplayAdAPI;
 import com.prilador.sdk.basic.RuleManage;
 import com.prilador.sdk.entity.GdtEntity;
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.net.HttpUtil;
 import com.prilador.sdk.net.TaskEntity;
 import com.prilador.sdk.parser.GdtParser;
@@ -122,9 +123,7 @@ public class AdNative implements TaskEntity.OnResultListener {
     private boolean isRequest(long old_time, long now_time) {
         long sub_time = (now_time - old_time) / 1000;
 
-        boolean isrequest = sub_time >= 30 ? true : false;
-
-        return isrequest;
+        return sub_time >= 30 ? true : false;
     }
 
     public void setLoadImageSize(int width, int height) {
@@ -154,8 +153,8 @@ public class AdNative implements TaskEntity.OnResultListener {
                     JSONObject json = new JSONObject();
                     json.put("appid", uniplayAppid);
                     json.put("slotid", uniplaySlotid);
-                    json.put("vsdk", 60002);
-                    json.put("adt", 1);
+                    json.put("vsdk", Constants.V_SDK);
+                    json.put("adt", Constants.AD_TYPE_POSTER);
                     if (image_width == 0) {
                         image_width = 300;
                     }
@@ -187,7 +186,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                     SDKLog.e("Request", json.toString());
 
                     StringEntity httpEntity = new StringEntity(json.toString(), "utf-8");
-                    HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
+                    HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, Constants.MSG_REQUES_AD, new AdParser(), this);
 
                     AdManager.trackRequestAd();
                 }
@@ -224,8 +223,8 @@ public class AdNative implements TaskEntity.OnResultListener {
                    JSONObject json = new JSONObject();
                    json.put("appid", uniplayAppid);
                    json.put("slotid", uniplaySlotid);
-                   json.put("vsdk", 60002);
-                   json.put("adt", 1);
+                   json.put("vsdk", Constants.V_SDK);
+                   json.put("adt", Constants.AD_TYPE_POSTER);
                    if (image_width == 0) {
                        image_width = 300;
                    }
@@ -257,7 +256,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                    SDKLog.e("Request", json.toString());
 
                    StringEntity httpEntity = new StringEntity(json.toString(), "utf-8");
-                   HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, 259, new AdParser(), this);
+                   HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", httpEntity, Constants.MSG_REQUES_AD, new AdParser(), this);
 
                    AdManager.trackRequestAd();
                }
@@ -274,10 +273,10 @@ public class AdNative implements TaskEntity.OnResultListener {
    }
 
     @Override
-    public void onResult(Object arg0) {
-        TaskEntity task = (TaskEntity) arg0;
-        int taskId = ((TaskEntity) task).taskId;
-        if (259 == taskId) {
+    public void onResult(Object result) {
+        TaskEntity task = (TaskEntity) result;
+        int taskId = task.taskId;
+        if (Constants.MSG_REQUES_AD == taskId) {
             AdEntity adentity = (AdEntity) task.outObject;
             if (adentity.res == 0) {
                 if (!RuleManage.getInstance().isValid(context,adentity.denypkg, adentity.havepkg, adentity.ruleurl)) {
@@ -357,17 +356,17 @@ public class AdNative implements TaskEntity.OnResultListener {
                 }
             }
             SDKLog.e("clktype","替换后 ----:" + ad.click.toString());
-            openMethod(ad);
+            openAd(ad);
 
         }
     }
 
     @Override
-    public void onError(Object arg0) {
+    public void onError(Object error) {
         try {
-            TaskEntity task = (TaskEntity) arg0;
-            int taskId = ((TaskEntity) task).taskId;
-            if (259 == taskId) {
+            TaskEntity task = (TaskEntity) error;
+            int taskId = task.taskId;
+            if (Constants.MSG_REQUES_AD == taskId) {
                 if (ph != null) {
                     ph.saveNcont((ph.getNcont() + 1));
                     ph.saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
@@ -376,16 +375,16 @@ public class AdNative implements TaskEntity.OnResultListener {
                 if (adNativeListener != null) {
 
                     if (TextUtils.isEmpty(task.errorMsg.errorMessage)) {
-                        ((TaskEntity) task).errorMsg.errorMessage = "暂无广告数据";
+                        task.errorMsg.errorMessage = "暂无广告数据";
                     }
-                    adNativeListener.onAdFailed(((TaskEntity) task).errorMsg.errorMessage);
+                    adNativeListener.onAdFailed(task.errorMsg.errorMessage);
                 }
                 adNativeState = Default_State;
 
             }
             if (263 == taskId) {
                 SDKLog.e("clktype","----- onError----:");
-                openMethod(ad);
+                openAd(ad);
             }
 
         } catch (Throwable ex) {
@@ -402,7 +401,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                 ArrayList<String> imp = adEntity.imp;
                 new ReportRule.Builder()
                         .arrayList(imp)
-                        .sendTypeId(523)
+                        .sendTypeId(MacroReplace.SEND_TYPE_IMP)
                         .build()
                         .sendReportTrack();
                 Constants.imp_send = adEntity.imp;
@@ -424,7 +423,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         if(ad.clktype==1){
            HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
         }else {
-            openMethod(ad);
+            openAd(ad);
         }
     }
 
@@ -442,7 +441,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         if(ad.clktype==1){
              HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
         }else {
-            openMethod(ad);
+            openAd(ad);
         }
     }
 
@@ -463,7 +462,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         if(ad.clktype==1){
              HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
         }else {
-            openMethod(ad);
+            openAd(ad);
         }
 
     }
@@ -475,7 +474,7 @@ public class AdNative implements TaskEntity.OnResultListener {
             adEntityList.clear();
     }
 
-    private void openMethod(AdEntity adEntity){
+    private void openAd(AdEntity adEntity){
         if (adEntity == null || TextUtils.isEmpty(adEntity.lpg)) {
             if(adNativeListener!=null)
                 adNativeListener.onAdFailed("暂无落地页数据.");
@@ -556,7 +555,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         if (adEntity != null)
             new ReportRule.Builder()
                 .arrayList(adEntity.click)
-                .sendTypeId(524)
+                .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                 .ClickXY(down_x,down_y,up_x,up_y)
                 .build()
                 .sendReportTrack();
@@ -571,7 +570,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                 Constants.imp_send = ad.imp;
                 new ReportRule.Builder()
                     .arrayList(imp)
-                    .sendTypeId(523)
+                    .sendTypeId(MacroReplace.SEND_TYPE_IMP)
                     .build()
                     .sendReportTrack();
             }catch (Exception exx){
@@ -587,13 +586,13 @@ public class AdNative implements TaskEntity.OnResultListener {
         if(ad.clktype==1){
             HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
         }else {
-            openMethod(ad.lpg);
+            openAd(ad.lpg);
         }
 
 
     }
 
-    private void openMethod(String url){
+    private void openAd(String url){
         if (ad == null || TextUtils.isEmpty(ad.lpg)) {
             if(adNativeListener!=null)
                 adNativeListener.onAdFailed("暂无落地页数据.");
@@ -647,7 +646,7 @@ public class AdNative implements TaskEntity.OnResultListener {
 
             new ReportRule.Builder()
                     .arrayList(ad.click)
-                    .sendTypeId(524)
+                    .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                     .ClickXY(down_x,down_y,up_x,up_y)
                     .build()
                     .sendReportTrack();
