@@ -32,6 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.report.ReportRule;
 import com.prilador.sdk.utils.DatabaseUtils;
 import com.prilador.sdk.utils.PreferencesHelper;
@@ -63,7 +64,7 @@ public class AdActivity extends Activity implements DownloadListener {
 	private WebView adWebView;
 	public static long databaseId = 0;
 	ImageButton closeButton;
-	FrameLayout relativeLayout;
+	FrameLayout contentLayout;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -77,8 +78,8 @@ public class AdActivity extends Activity implements DownloadListener {
 					int size = (int) (50*density);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.LEFT | Gravity.TOP);
 					layoutParams.setMargins(15,25, margin, margin);
-					relativeLayout.addView(closeButton ,layoutParams);
-					relativeLayout.requestLayout() ;
+					contentLayout.addView(closeButton ,layoutParams);
+					contentLayout.requestLayout() ;
 				} catch (Exception e) {
 				} finally {
 					isInit_OK = true ;
@@ -103,8 +104,7 @@ public class AdActivity extends Activity implements DownloadListener {
 			}
 			if (getIntent().hasExtra("action")) {
 				ArrayList<String> tracks = getIntent().getStringArrayListExtra("track");
-				ReportRule build = new ReportRule.Builder().arrayList(tracks).sendTypeId(533).build();
-				build.sendReportTrack();
+				new ReportRule.Builder().arrayList(tracks).sendTypeId(MacroReplace.SEND_TYPE_UNKNOWN).build().sendReportTrack();
 
 				Intent it = new Intent(context.getApplication(), DownloadService.class);
 				it.putExtra("action", "b");
@@ -139,8 +139,7 @@ public class AdActivity extends Activity implements DownloadListener {
 			int st = getIntent().getIntExtra("st", 0);
 			if (getIntent().hasExtra("track")) {
 				clickTrack.addAll(getIntent().getStringArrayListExtra("track"));
-				ReportRule build = new ReportRule.Builder().arrayList(clickTrack).sendTypeId(524).build();
-				build.sendReportTrack();
+				new ReportRule.Builder().arrayList(clickTrack).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build().sendReportTrack();
 			}
 			if (getIntent().hasExtra("kt"))
 				kt.addAll(getIntent().getStringArrayListExtra("kt"));
@@ -171,9 +170,9 @@ public class AdActivity extends Activity implements DownloadListener {
 
 			FrameLayout borderLayout = new  FrameLayout(this);
 
-			relativeLayout = new  FrameLayout(this);
+			contentLayout = new  FrameLayout(this);
 			FrameLayout.LayoutParams wrlp = new FrameLayout.LayoutParams(-1, -1);
-			relativeLayout.setLayoutParams(wrlp);
+			contentLayout.setLayoutParams(wrlp);
 
 			adWebView = new WebView(this);
 			adWebView.setAnimationCacheEnabled(true);
@@ -226,25 +225,25 @@ public class AdActivity extends Activity implements DownloadListener {
 			adWebView.loadUrl(lpg);
 
 			FrameLayout.LayoutParams wrlp1 = new FrameLayout.LayoutParams(-1, -1);
-			relativeLayout.addView(adWebView, wrlp1);
+			contentLayout.addView(adWebView, wrlp1);
 
 			try {
-				View closebnt = new ImageButton(this);
+				View closeBtn = new ImageButton(this);
 
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				if(PicUtils.loadImageFromAsserts(this,closeStyle)!=null){
-					((ImageButton) closebnt).setBackground(PicUtils.loadImageFromAsserts(this,closeStyle));
+					((ImageButton) closeBtn).setBackground(PicUtils.loadImageFromAsserts(this,closeStyle));
 				}else{
-					closebnt = Utils.getDrawCloseView(this, this.btnsz);
+					closeBtn = Utils.getDrawCloseView(this, this.btnsz);
 				}
 				float density = dm.density;
 				int right =(int) (0 * density);
-				int size = Utils.getBtnsz((int) (26 * density), this.btnsz, density);
+				int size = Utils.getBtnsz((int) (Constants.AD_ACTIVITY_CLOSE_BUTTON * density), this.btnsz, density);
 				FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT|Gravity.TOP);
-				layoutParams2.setMargins(right, (int) (8 + 4), (int) (8+4), right);
-				relativeLayout.addView(closebnt, layoutParams2);
+				layoutParams2.setMargins(right, Constants.CLOSE_VIDEO_BUTTON_PADDING_TOP, Constants.CLOSE_VIDEO_BUTTON_PADDING_RIGHT, right);
+				contentLayout.addView(closeBtn, layoutParams2);
 				// The top-left close button that mHandler shows after "st" seconds closes the page the same way.
-				final View shownClose = closebnt;
+				final View shownClose = closeBtn;
 				closeButton = new ImageButton(this);
 				closeButton.setBackground(PicUtils.loadImageFromAsserts(this, closeStyle));
 				closeButton.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +253,7 @@ public class AdActivity extends Activity implements DownloadListener {
 					}
 				});
 
-				closebnt.setOnClickListener(new View.OnClickListener() {
+				closeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 插屏广告关闭时通知关闭监听
@@ -272,7 +271,7 @@ public class AdActivity extends Activity implements DownloadListener {
 				});
 			} catch (Exception e) {
 			}
-			borderLayout.addView(relativeLayout);
+			borderLayout.addView(contentLayout);
 			setContentView(borderLayout);
 			mHandler.sendEmptyMessageDelayed(0, st * 1000L);
 			enableSystemUIAutoDimming();
