@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.report.ReportRule;
 import com.prilador.sdk.utils.DatabaseUtils;
 import com.prilador.sdk.utils.DownLoadUtil;
@@ -72,7 +73,7 @@ public class DownloadService extends Service {
                         if (apk != null) {
                             if (!TextUtils.isEmpty(record.getDownsucc())) {
                                 new ReportRule.Builder().arrayList(new ArrayList<String>(Arrays.asList(record.getDownsucc().split(","))))
-                                        .sendTypeId(530).build().sendReportTrack();
+                                        .sendTypeId(MacroReplace.SEND_TYPE_DF).build().sendReportTrack();
                             }
                             if (showTip) {
                                 Utils.showToast(DownloadService.this, "下载完成");

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 
+import com.prilador.sdk.interf.MacroReplace;
 import com.prilador.sdk.report.ReportRule;
 import com.prilador.sdk.utils.SDKLog;
 import com.prilador.sdk.utils.Utils;
@@ -30,8 +31,8 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
     public WZAdWebView(Context context) {
         super(context);
         setAnimationCacheEnabled(true);
-        setVerticalScrollBarEnabled(Boolean.valueOf(false));
-        setHorizontalScrollBarEnabled(Boolean.valueOf(false));
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
         setAnimationCacheEnabled(true);
         setDrawingCacheEnabled(true);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -160,7 +161,7 @@ public class WZAdWebView extends WZWebView implements DownloadListener,WebViewOn
 		// 过滤后上报点击
 		ArrayList<String> arrayList = Utils.filterClickData(urlList,Constants.click_send);
 		 
-		new ReportRule.Builder().arrayList(arrayList).sendTypeId(524).ClickXY(dx,dy,ux,uy).build().sendReportTrack();
+		new ReportRule.Builder().arrayList(arrayList).sendTypeId(MacroReplace.SEND_TYPE_CLICK).ClickXY(dx,dy,ux,uy).build().sendReportTrack();
 		
 	}
 
