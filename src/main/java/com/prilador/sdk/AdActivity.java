@@ -171,8 +171,8 @@ public class AdActivity extends Activity implements DownloadListener {
 			FrameLayout borderLayout = new  FrameLayout(this);
 
 			contentLayout = new  FrameLayout(this);
-			FrameLayout.LayoutParams wrlp = new FrameLayout.LayoutParams(-1, -1);
-			contentLayout.setLayoutParams(wrlp);
+			FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+			contentLayout.setLayoutParams(contentParams);
 
 			adWebView = new WebView(this);
 			adWebView.setAnimationCacheEnabled(true);
@@ -224,8 +224,8 @@ public class AdActivity extends Activity implements DownloadListener {
 
 			adWebView.loadUrl(lpg);
 
-			FrameLayout.LayoutParams wrlp1 = new FrameLayout.LayoutParams(-1, -1);
-			contentLayout.addView(adWebView, wrlp1);
+			FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
+			contentLayout.addView(adWebView, webParams);
 
 			try {
 				View closeBtn = new ImageButton(this);
@@ -239,9 +239,9 @@ public class AdActivity extends Activity implements DownloadListener {
 				float density = dm.density;
 				int right =(int) (0 * density);
 				int size = Utils.getBtnsz((int) (Constants.AD_ACTIVITY_CLOSE_BUTTON * density), this.btnsz, density);
-				FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT|Gravity.TOP);
-				layoutParams2.setMargins(right, Constants.CLOSE_VIDEO_BUTTON_PADDING_TOP, Constants.CLOSE_VIDEO_BUTTON_PADDING_RIGHT, right);
-				contentLayout.addView(closeBtn, layoutParams2);
+				FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT|Gravity.TOP);
+				closeParams.setMargins(right, Constants.CLOSE_VIDEO_BUTTON_PADDING_TOP, Constants.CLOSE_VIDEO_BUTTON_PADDING_RIGHT, right);
+				contentLayout.addView(closeBtn, closeParams);
 				// The top-left close button that mHandler shows after "st" seconds closes the page the same way.
 				final View shownClose = closeBtn;
 				closeButton = new ImageButton(this);
