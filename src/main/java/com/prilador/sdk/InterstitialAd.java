@@ -232,7 +232,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
             jObject.put("app",AppInfo.app);
             jObject.put("geo",GeoInfo.loc);
             SDKLog.e("InterstitialAd","loadInterstitialAd "+jObject.toString());
-            HttpUtil.AddTaskToQueueHead("https://api.adservice.example/phone/get.php", new StringEntity(jObject.toString(),"utf-8"), 259, new AdParser(), this);
+            HttpUtil.AddTaskToQueueHead("https://api.adservice.example/phone/get.php", new StringEntity(jObject.toString(),"utf-8"), Constants.MSG_REQUES_AD, new AdParser(), this);
             AdManager.trackRequestAd();
 
         }catch (Throwable e){
@@ -846,7 +846,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
     public void onResult(Object result) {
 
         TaskEntity taskEntity = (TaskEntity ) result;
-        if(taskEntity.taskId == 259) {
+        if(taskEntity.taskId == Constants.MSG_REQUES_AD) {
             AdEntity entity = (AdEntity) taskEntity.outObject;
             entity.ad_type = JMobTypeMode.JM_TYPE_INTERST.getType();
 
@@ -951,7 +951,7 @@ public class InterstitialAd implements ChangeHtml, TaskEntity.OnResultListener{
         try {
             SDKLog.e("InterstitialAd","onError "+result.toString());
             TaskEntity taskEntity = (TaskEntity ) result;
-            if(taskEntity.taskId == 259){
+            if(taskEntity.taskId == Constants.MSG_REQUES_AD){
                 if(interstitialAdListener!=null){
                     interstitialAdListener.onInterstitialAdFailed(taskEntity.errorMsg.errorMessage);
                 }

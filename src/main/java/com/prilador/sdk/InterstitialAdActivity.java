@@ -748,7 +748,7 @@ public class InterstitialAdActivity extends Activity
         SDKLog.e("info", getClass().getName() + "downloadlpg");
         clickType = ON_TOUCH;
         if (clktype == 1) {
-            HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+            HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         } else {
             onTouchClick();
         }
@@ -1009,7 +1009,7 @@ public class InterstitialAdActivity extends Activity
                     uy = event.getY();
                     clickType = ON_TOUCH;
                     if (clktype == 1) {
-                        HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+                        HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
                     } else {
                         onTouchClick();
                     }
@@ -1104,7 +1104,7 @@ public class InterstitialAdActivity extends Activity
     @Override
     public void onResult(Object obj) {
         TaskEntity taskEntity = (TaskEntity) obj;
-        if (263 == taskEntity.taskId) {
+        if (Constants.MSG_REQUES_LPG == taskEntity.taskId) {
             GdtEntity gdtEntity = (GdtEntity) taskEntity.outObject;
             SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
 
@@ -1139,7 +1139,7 @@ public class InterstitialAdActivity extends Activity
     @Override
     public void onError(Object obj) {
         TaskEntity taskEntity = (TaskEntity) obj;
-        if (263 == taskEntity.taskId) {
+        if (Constants.MSG_REQUES_LPG == taskEntity.taskId) {
             if (clickType == ON_TOUCH) {
                 onTouchClick();
             }
@@ -1173,7 +1173,7 @@ public class InterstitialAdActivity extends Activity
             this.view = view;
             this.url = url;
             if (clktype == 1) {
-                HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+                HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
                 return openMethod(lpgclick);
@@ -1313,7 +1313,7 @@ public class InterstitialAdActivity extends Activity
         @Override
         public void onResult(Object obj) {
             TaskEntity taskEntity = (TaskEntity) obj;
-            if (263 == taskEntity.taskId) {
+            if (Constants.MSG_REQUES_LPG == taskEntity.taskId) {
                 GdtEntity gdtEntity = (GdtEntity) taskEntity.outObject;
                 SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
                 ArrayList<String> clickUrls = new ArrayList<>();
@@ -1342,7 +1342,7 @@ public class InterstitialAdActivity extends Activity
         @Override
         public void onError(Object obj) {
             TaskEntity taskEntity = (TaskEntity) obj;
-            if (263 == taskEntity.taskId)
+            if (Constants.MSG_REQUES_LPG == taskEntity.taskId)
                 openMethod(lpgclick);
         }
     }
@@ -1386,7 +1386,7 @@ public class InterstitialAdActivity extends Activity
         clickType = 2;
         onDownloadStart_url = url;
         if (clktype == 1) {
-            HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+            HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         } else {
             onDownloadStartClick(url);
         }
