@@ -181,7 +181,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 
 			HttpUtil.AddTaskToQueueHead("https://v.videoads.example/phone/video.php",
 					new StringEntity(jsonObject.toString(), "utf-8"),
-					259, 
+					Constants.MSG_REQUES_AD, 
 					new AdParser(),
 					this);
 			AdManager.trackRequestAd();
@@ -244,7 +244,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 			HttpUtil.AddTaskToQueueHead("https://v.videoads.example/phone/video.php",
 					u_Appid,
 					new StringEntity(jsonObject.toString(), "utf-8"),
-					259,
+					Constants.MSG_REQUES_AD,
 					new AdParser(),
 					this);
 			AdManager.trackRequestAd();
@@ -524,7 +524,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 	@Override
 	public void onResult(Object object) {
 		TaskEntity taskEntity = (TaskEntity) object;
-		if (taskEntity.taskId == 259) {
+		if (taskEntity.taskId == Constants.MSG_REQUES_AD) {
 			AdEntity adBean = (AdEntity) taskEntity.outObject;
 			if (adBean.res==0) {				//检测返回请求成功
 				if (RuleManage.getInstance().isValid(context, adBean.denypkg, adBean.havepkg, adBean.ruleurl)){	//判断是否可显示广告
@@ -684,16 +684,16 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 						Message message = mHandler.obtainMessage();
 						SDKLog.e(this.getClass().getName(),"uniplayAppid1:"+uniplayAppid);
 						message.obj=u_appid;
-						message.what = 261;
+						message.what = Constants.MSG_LOAD_FINISH;
 						mHandler.sendMessage(message);
 					} else {
 						Message message = mHandler.obtainMessage();
 						message.obj=u_appid;
-						message.what = 262;
+						message.what = Constants.MSG_LOAD_ERROR;
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					mHandler.sendMessage(mHandler.obtainMessage(262, u_appid));
+					mHandler.sendMessage(mHandler.obtainMessage(Constants.MSG_LOAD_ERROR, u_appid));
 				}
 			}
 		};
@@ -709,12 +709,12 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 			try {
 				isVideoReady = DownLoadUtil.downloadAd(MD5.getMD5(ad.vurl), ad.vmd5, ad.vurl);//下载视频资源
 				if (isVideoReady) {
-					mHandler.sendEmptyMessage(261);
+					mHandler.sendEmptyMessage(Constants.MSG_LOAD_FINISH);
 				} else {
-					mHandler.sendEmptyMessage(262);
+					mHandler.sendEmptyMessage(Constants.MSG_LOAD_ERROR);
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(262);
+				mHandler.sendEmptyMessage(Constants.MSG_LOAD_ERROR);
 			}
 		}
 	};
@@ -737,7 +737,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 261:
+				case Constants.MSG_LOAD_FINISH:
 					adViewState = Default_State;
 					SDKLog.e(this.getClass().getName(),"loadVideo:"+isVideoReady);
 					String u_appId=msg.obj+"";
@@ -751,7 +751,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 							videoAdListener.onVideoAdReady();
 					}
 					break;
-				case 262:                   //缓存失败
+				case Constants.MSG_LOAD_ERROR:                   //缓存失败
 					adViewState = Default_State;
 					String u_appidF=msg.obj+"";
 					if(!Utils.stringIsEmpty(u_appidF)){
@@ -773,7 +773,7 @@ public class VideoAd implements InterstitialAdListener,InterstitialAdStateListen
 	public void onError(Object object) {
 		try {
 			TaskEntity taskEntity = (TaskEntity) object;
-			if (taskEntity.taskId == 259) {
+			if (taskEntity.taskId == Constants.MSG_REQUES_AD) {
 				// 网络超时或其他 报错
 				if(!Utils.stringIsEmpty(taskEntity.u_appid)){
 					if (onVideoAdStateListener != null){

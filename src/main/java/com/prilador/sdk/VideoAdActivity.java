@@ -581,7 +581,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
         SDKLog.e("info", getClass().getName() + "downloadlpg");
         clickType = ON_TOUCH;
         if (clktype == 1) {
-            HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+            HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         } else {
             onTouchClick();
         }
@@ -921,7 +921,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
             this.view = view;
             this.url = url;
             if (clktype == 1) {
-                HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+                HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
                 return openMethod(lpgclick);
@@ -1076,7 +1076,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
         @Override
         public void onResult(Object obj) {
             TaskEntity entity = (TaskEntity) obj;
-            if (263 == entity.taskId) {
+            if (Constants.MSG_REQUES_LPG == entity.taskId) {
                 GdtEntity _gdt = (GdtEntity) entity.outObject;
                 SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
                 ArrayList<String> lpgclickTemp = new ArrayList<String>();
@@ -1103,7 +1103,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
         @Override
         public void onError(Object obj) {
             TaskEntity entity = (TaskEntity) obj;
-            if (263 == entity.taskId) {
+            if (Constants.MSG_REQUES_LPG == entity.taskId) {
                 openMethod(lpgclick);
             }
         }
@@ -1112,7 +1112,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     @Override
     public void onResult(Object obj) {
         TaskEntity entity = (TaskEntity) obj;
-        if (263 == entity.taskId) {
+        if (Constants.MSG_REQUES_LPG == entity.taskId) {
             GdtEntity _gdt = (GdtEntity) entity.outObject;
             SDKLog.e("clktype", "替换前 ----:" + lpgclick.toString());
             if (!TextUtils.isEmpty(_gdt.getRet()) && _gdt.getRet().equals("0") && !TextUtils.isEmpty(_gdt.getClickid())) {
@@ -1139,7 +1139,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
     @Override
     public void onError(Object obj) {
         TaskEntity entity = (TaskEntity) obj;
-        if (263 == entity.taskId) {
+        if (Constants.MSG_REQUES_LPG == entity.taskId) {
             if (clickType == ON_TOUCH) {
                 onTouchClick();
             }
@@ -1165,7 +1165,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
 
                             clickType = ON_TOUCH;
                             if (clktype == 1) {
-                                HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+                                HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
 
                             } else {
                                 onTouchClick();
@@ -1328,7 +1328,7 @@ public class VideoAdActivity extends Activity implements View.OnTouchListener, D
         clickType = ON_DOWNLOADLISTENER;
         onDownloadStart_url = url;
         if (clktype == 1) {
-            HttpUtil.AddTaskToQueueHead(vlpg, 263, new GdtParser(), this);
+            HttpUtil.AddTaskToQueueHead(vlpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         } else {
             onDownloadStartClick(url);
         }
