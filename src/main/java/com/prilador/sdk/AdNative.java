@@ -338,7 +338,7 @@ public class AdNative implements TaskEntity.OnResultListener {
 
             }
         }
-        if (263 == taskId) {
+        if (Constants.MSG_REQUES_LPG == taskId) {
             GdtEntity gdtEntity  = (GdtEntity)task.outObject;
             SDKLog.e("clktype","替换前 ----:" + ad.click.toString());
             // Swap the returned click id into the tracking urls and use the destination link if present
@@ -382,7 +382,7 @@ public class AdNative implements TaskEntity.OnResultListener {
                 adNativeState = Default_State;
 
             }
-            if (263 == taskId) {
+            if (Constants.MSG_REQUES_LPG == taskId) {
                 SDKLog.e("clktype","----- onError----:");
                 openAd(ad);
             }
@@ -421,7 +421,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         }
         SDKLog.e("clktype","ad.clktype ----:" +ad.clktype);
         if(ad.clktype==1){
-           HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
+           HttpUtil.AddTaskToQueueHead(ad.lpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         }else {
             openAd(ad);
         }
@@ -439,7 +439,7 @@ public class AdNative implements TaskEntity.OnResultListener {
         }
         SDKLog.e("clktype","ad.clktype ----:" +ad.clktype);
         if(ad.clktype==1){
-             HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
+             HttpUtil.AddTaskToQueueHead(ad.lpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         }else {
             openAd(ad);
         }
@@ -460,7 +460,7 @@ public class AdNative implements TaskEntity.OnResultListener {
 
         SDKLog.e("clktype","ad.clktype ----:" +ad.clktype);
         if(ad.clktype==1){
-             HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
+             HttpUtil.AddTaskToQueueHead(ad.lpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         }else {
             openAd(ad);
         }
@@ -584,7 +584,7 @@ public class AdNative implements TaskEntity.OnResultListener {
     public void setOnClickListener(Activity activity) {
         SDKLog.e("clktype","ad.clktype ----:" +ad.clktype);
         if(ad.clktype==1){
-            HttpUtil.AddTaskToQueueHead(ad.lpg, 263, new GdtParser(), this);
+            HttpUtil.AddTaskToQueueHead(ad.lpg, Constants.MSG_REQUES_LPG, new GdtParser(), this);
         }else {
             openAd(ad.lpg);
         }
