@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prilador.sdk.ClickParser;
+import com.prilador.sdk.Constants;
 import com.prilador.sdk.interf.ChangeHtml;
 import com.prilador.sdk.interf.DisplayRules;
 import com.prilador.sdk.interf.IsSendRequst;
@@ -80,7 +81,7 @@ public class RuleManage implements ChangeHtml, DisplayRules, IsSendRequst {
             for (String url : ruleurl) {
                 // Each rule URL is put at the front of the request queue; one bad URL stops the
                 // rest through the shared catch.
-                HttpUtil.AddTaskToQueueHead(url, 264, new ClickParser(), null);
+                HttpUtil.AddTaskToQueueHead(url, Constants.MSG_RULE, new ClickParser(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
